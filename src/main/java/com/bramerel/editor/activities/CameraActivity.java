@@ -343,11 +343,9 @@ public class CameraActivity extends AppCompatActivity {
                         // Only a horizontal move over 150 pixels counts as a swipe, and anything
                         // shorter is a tap.
                         if (Math.abs(touchUpX - touchDownX) > 150) {
-                            // A left swipe advances. Past the last filter the listener's array
-                            // lookup throws, the catch absorbs it, and filterPosition keeps the
-                            // larger value.
+                            // A left swipe advances, and stops at the last filter.
                             if (touchUpX < touchDownX) {
-                                filterPosition = filterPosition + 1;
+                                filterPosition = Math.min(filterPosition + 1, filters.size() - 1);
                                 try {
                                     filterAdapter.setSelect(filterPosition);
                                 } catch (Exception e) {

@@ -198,8 +198,8 @@ public class EditorActivity extends AppCompatActivity {
                         // shorter is a tap that hides the filter panel.
                         if (Math.abs(upX - downX) > 150) {
                             if (upX < downX) {
-                                //swipe left: next filter
-                                filterIndex = filterIndex + 1;
+                                //swipe left: next filter, up to the last one
+                                filterIndex = Math.min(filterIndex + 1, filterItems.size() - 1);
                                 // Any exception from setSelect is swallowed here.
                                 try {
                                     filterAdapter.setSelect(filterIndex);
@@ -307,7 +307,11 @@ public class EditorActivity extends AppCompatActivity {
         });
         // This preselects the filter passed in the intent before the adapter is attached.
         if (filterIndex != -1) {
+            float passedIntensity = intensity;
             filterAdapter.setSelect(filterIndex);
+            // Selecting resets to full intensity; the passed intensity stands.
+            intensity = passedIntensity;
+            intensitySeekBar.setProgress(Math.round(intensitySeekBar.getMax() * intensity));
         }
         filterAdapter.notifyDataSetChanged();
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);

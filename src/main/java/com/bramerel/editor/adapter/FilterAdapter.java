@@ -53,16 +53,12 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             filterViewHolder.previewImage.setBorderColor(context.getResources().getColor(R.color.overlay));
         } else {
             filterViewHolder.previewImage.setVisibility(View.VISIBLE);
-            // effectLayout is one view shared by all rows, so its visibility follows whichever row
-            // was bound last.
-            effectLayout.setVisibility(View.VISIBLE);
             filterViewHolder.previewImage.setBorderWidth(0);
 
         }
-        // the first item is the unfiltered one, so the layout is hidden for it
-        if (i == 0) {
-            effectLayout.setVisibility(View.GONE);
-        }
+        // effectLayout is one view shared by all rows, so it follows the selected row: the first
+        // item is the unfiltered one, so the layout is hidden for it
+        effectLayout.setVisibility(selectedPosition == 0 ? View.GONE : View.VISIBLE);
 
 
         filterViewHolder.previewImage.setOnClickListener(new View.OnClickListener() {
