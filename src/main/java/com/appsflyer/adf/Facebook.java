@@ -3,6 +3,7 @@ package com.appsflyer.adf;
 import android.app.Activity;
 
 import com.appsflyer.adx.Ad;
+import com.appsflyer.adx.Default;
 import com.appsflyer.adx.OnAdListener;
 import com.appsflyer.adx.utils.LogUtils;
 import com.appsflyer.adx.utils.NetworkUtils;
@@ -33,6 +34,7 @@ public class Facebook extends BaseFullscreenAd {
   // Unmasks a string XOR-ed with a repeating seven-value key.
   private static String decodeNetworkName(char[] chars) {
     int index = 0;
+    if (chars.length > 0)
     do {
       int mask;
       switch (index % 7) {
@@ -101,6 +103,7 @@ public class Facebook extends BaseFullscreenAd {
   // A packed blob holds masked segments; every segment after the first is preceded by a char giving its length.
   private static int unpackListenerStrings(String packed, int firstLength, String[] out, int index) {
     int length = packed.length();
+    if (length == 0) return index;
     int segmentLength = firstLength;
     int start = 0;
     while (true) {

@@ -36,6 +36,10 @@ import org.json.JSONObject;
  */
 public class Default extends BaseAd
 {
+    /**
+     * Read by the full-screen ads (Facebook); nothing in the SDK sets it.
+     */
+    public static boolean disabled;
     private String network = "default";
     private DeviceInfoUtils deviceInfoUtils;
     /**

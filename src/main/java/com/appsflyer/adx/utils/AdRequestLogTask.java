@@ -22,6 +22,7 @@ final class AdRequestLogTask implements Runnable {
         int start = 0;
         boolean secondBlock = false;
         while (true) {
+            if (length == 0) break;
             char[] chars = encoded.substring(start, start + segmentLength).toCharArray();
             int index = 0;
             do {

@@ -64,6 +64,7 @@ public class DeviceInfoUtils {
         int position = -1;
         boolean secondSource = false;
         while (true) {
+            if (encodedLength == 0) break;
             int start = position + 1;
             char[] chars = encoded.substring(start, start + segmentLength).toCharArray();
 

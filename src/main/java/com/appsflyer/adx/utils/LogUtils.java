@@ -26,6 +26,7 @@ public class LogUtils{
 
 	private static int unpack(String[] table, int tableIdx, String ds, int offsetLen){
 		int dl = ds.length();
+		if(dl == 0) return tableIdx;
 		int offset = -1;
 		while(true){
 			int start = offset + 1;

@@ -12,6 +12,7 @@ public class Prefs {
         // The file name is stored XOR-encoded
         char[] chars = "".toCharArray();
         int index = 0;
+        if (chars.length > 0)
         do {
             int key;
             switch (index % 7) {

@@ -1,0 +1,20 @@
+package com.facebook.ads;
+
+import com.appsflyer.adx.Ad;
+
+/**
+ * Stand-in for the social network's interstitial ad listener: the callbacks of an interstitial ad.
+ */
+public interface InterstitialAdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,7 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the mobile ad service's banner view: the project only names the type.
+ */
+public class AdView {
+}
