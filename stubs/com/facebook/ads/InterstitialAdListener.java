@@ -1,3 +1,4 @@
+// Stand-in for the Facebook ad service (see README): no network, plain behaviour.
 package com.facebook.ads;
 
 import com.appsflyer.adx.Ad;

@@ -1,3 +1,4 @@
+// Stand-in for the AdMob ad service (see README): no network, plain behaviour.
 package com.google.android.gms.ads;
 
 /**

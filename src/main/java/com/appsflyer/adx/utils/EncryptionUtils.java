@@ -6,7 +6,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the API's payload encoding: AES with a fixed key, carried as Base64 text.
+ * The API's payload encoding: AES with a fixed key, carried as Base64 text.
  */
 public class EncryptionUtils {
     // Placeholder key: the API's own key is not part of this code.
