@@ -1,0 +1,72 @@
+package com.appsflyer.adx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.appsflyer.adx.sdk.ServiceX;
+import com.appsflyer.adx.utils.UtilsX;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseAdActivityTest {
+    @Before
+    public void reset() {
+        UtilsX.APP_IN_BACKGROUND = true;
+        UtilsX.APP_EXTEND = false;
+        ServiceX.countPauses = false;
+        BaseAdCompatActivity.pauseCount = 0;
+    }
+
+    /** Job 6: BaseAdActivity keeps APP_IN_BACKGROUND in step with create, resume, pause and back. */
+    @Test
+    public void baseAdActivityTracksBackground() {
+        ActivityController<BaseAdActivity> c = Robolectric.buildActivity(BaseAdActivity.class).create();
+        assertFalse(UtilsX.APP_IN_BACKGROUND);
+        assertTrue(UtilsX.APP_EXTEND);
+        c.start().resume().pause();
+        assertTrue(UtilsX.APP_IN_BACKGROUND);
+        c.resume();
+        assertFalse(UtilsX.APP_IN_BACKGROUND);
+        c.get().onBackPressed();
+        assertTrue(UtilsX.APP_IN_BACKGROUND);
+        assertTrue(c.get().isFinishing());
+    }
+
+    /** Job 6: BaseAdCompatActivity tracks the background flag and counts pauses only while countPauses is set. */
+    @Test
+    public void compatActivityTracksBackgroundAndCountsPauses() {
+        ActivityController<BaseAdCompatActivity> c = Robolectric.buildActivity(BaseAdCompatActivity.class).create();
+        assertFalse(UtilsX.APP_IN_BACKGROUND);
+        c.start().resume().pause();
+        assertTrue(UtilsX.APP_IN_BACKGROUND);
+        assertEquals(0, BaseAdCompatActivity.pauseCount);
+        ServiceX.countPauses = true;
+        c.resume();
+        assertFalse(UtilsX.APP_IN_BACKGROUND);
+        c.pause().resume().pause();
+        assertEquals(2, BaseAdCompatActivity.pauseCount);
+        c.resume();
+        c.get().onBackPressed();
+        assertTrue(UtilsX.APP_IN_BACKGROUND);
+        assertTrue(c.get().isFinishing());
+    }
+
+    /** Job 6: BaseAdActivity flips countPauses on each create once pauses were counted, never before. */
+    @Test
+    public void createFlipsCountPausesOnlyAfterCountedPauses() {
+        Robolectric.buildActivity(BaseAdActivity.class).create();
+        assertFalse(ServiceX.countPauses);
+        BaseAdCompatActivity.pauseCount = 1;
+        Robolectric.buildActivity(BaseAdActivity.class).create();
+        assertTrue(ServiceX.countPauses);
+        Robolectric.buildActivity(BaseAdActivity.class).create();
+        assertFalse(ServiceX.countPauses);
+    }
+}
