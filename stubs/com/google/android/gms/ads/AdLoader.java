@@ -22,16 +22,10 @@ import java.util.Collections;
 public class AdLoader {
     private static final int ERROR_CODE_NO_FILL = 3;
 
-    private final Context context;
-    private final String adUnitId;
     private NativeAppInstallAd.OnAppInstallAdLoadedListener appInstallListener;
     private NativeContentAd.OnContentAdLoadedListener contentListener;
     private AdListener adListener;
-    private NativeAdOptions options;
-
-    private AdLoader(Context context, String adUnitId) {
-        this.context = context;
-        this.adUnitId = adUnitId;
+    private AdLoader() {
     }
 
     public void loadAd(final AdRequest request) {
@@ -62,7 +56,7 @@ public class AdLoader {
         private final AdLoader loader;
 
         public Builder(Context context, String adUnitId) {
-            loader = new AdLoader(context, adUnitId);
+            loader = new AdLoader();
         }
 
         public Builder forAppInstallAd(NativeAppInstallAd.OnAppInstallAdLoadedListener listener) {
@@ -81,7 +75,6 @@ public class AdLoader {
         }
 
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            loader.options = options;
             return this;
         }
 

@@ -4,43 +4,19 @@ package com.google.android.gms.ads.formats;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
 /**
- * Stand-in for the mobile ad service's app-install ad view: a frame that holds the views showing an
+ * Stand-in for the mobile ad service's app-install ad view: holds the views showing an
  * app-install ad's assets, and the ad it shows.
  */
-public class NativeAppInstallAdView extends FrameLayout {
-    private View headlineView;
-    private View bodyView;
+public class NativeAppInstallAdView extends NativeAdView {
     private View iconView;
     private View priceView;
     private View starRatingView;
     private MediaView mediaView;
-    private NativeAd nativeAd;
-
-    public NativeAppInstallAdView(Context context) {
-        super(context);
-    }
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
     }
 
     public void setIconView(View view) {
@@ -69,9 +45,5 @@ public class NativeAppInstallAdView extends FrameLayout {
 
     public void setMediaView(MediaView view) {
         mediaView = view;
-    }
-
-    public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }

@@ -4,42 +4,18 @@ package com.google.android.gms.ads.formats;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
 /**
- * Stand-in for the mobile ad service's content ad view: a frame that holds the views showing a
+ * Stand-in for the mobile ad service's content ad view: holds the views showing a
  * content ad's assets, and the ad it shows.
  */
-public class NativeContentAdView extends FrameLayout {
-    private View headlineView;
-    private View bodyView;
+public class NativeContentAdView extends NativeAdView {
     private View imageView;
     private View logoView;
     private View advertiserView;
-    private NativeAd nativeAd;
-
-    public NativeContentAdView(Context context) {
-        super(context);
-    }
 
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
     }
 
     public void setImageView(View view) {
@@ -64,9 +40,5 @@ public class NativeContentAdView extends FrameLayout {
 
     public View getAdvertiserView() {
         return advertiserView;
-    }
-
-    public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }
