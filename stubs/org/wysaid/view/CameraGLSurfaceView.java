@@ -23,9 +23,7 @@ public class CameraGLSurfaceView extends GLSurfaceView {
 
     private OnCreateCallback onCreateCallback;
     private boolean cameraForward;
-    private boolean fitFullView;
     private int pictureWidth, pictureHeight;
-    private int recordWidth, recordHeight;
     private String flashLightMode;
     private PointF focusPoint;
     private String filterConfig;
@@ -40,8 +38,8 @@ public class CameraGLSurfaceView extends GLSurfaceView {
         cameraForward = forward;
     }
 
+    /** The preview's fit is the renderer's; nothing is drawn here. */
     public void setFitFullView(boolean fit) {
-        fitFullView = fit;
     }
 
     public void setPictureSize(int width, int height, boolean isBigger) {
@@ -49,9 +47,8 @@ public class CameraGLSurfaceView extends GLSurfaceView {
         pictureHeight = height;
     }
 
+    /** Recording is not used by the app. */
     public void presetRecordingSize(int width, int height) {
-        recordWidth = width;
-        recordHeight = height;
     }
 
     /** The callback is told createOver(true) once the view is attached (at once when it already is). */
