@@ -109,18 +109,18 @@ public class NetworkUtils {
 
     public static void loadImageToImageView(final ImageView imageView, final String url, final Bitmap bitmap) {
         final Handler handler = new Handler();
-        // Task for the fallback bitmap; it is created but never run
-        new Runnable() {
+        // The fallback bitmap shows until a loaded picture replaces it
+        handler.post(new Runnable() {
             public void run() {
                 imageView.setImageBitmap(bitmap);
             }
-        };
+        });
         new Thread(new Runnable() {
             public void run() {
                 final Bitmap loaded = NetworkUtils.getBitmapFromUrl(url, null);
                 handler.post(new Runnable() {
                     public void run() {
-                        imageView.setImageBitmap(loaded);
+                        if (loaded != null) imageView.setImageBitmap(loaded);
                     }
                 });
             }

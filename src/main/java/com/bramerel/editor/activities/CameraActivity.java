@@ -64,8 +64,8 @@ public class CameraActivity extends AppCompatActivity {
     private float touchDownX;
     private float touchUpX;
     /**
-     * Position reached by swiping is -1 until the first swipe, so the first left swipe selects
-     * item 0.
+     * Position that swipes step from: the selected filter, -1 until one is selected, so the first
+     * left swipe selects item 0.
      */
     int filterPosition = -1;
 
@@ -354,9 +354,8 @@ public class CameraActivity extends AppCompatActivity {
 
 
                             } else {
-                                // A right swipe only steps down while above 1, so swiping back
-                                // stops at item 1 and never reaches item 0.
-                                if (filterPosition > 1) {
+                                // A right swipe steps down and stops at item 0.
+                                if (filterPosition > 0) {
                                     filterPosition = filterPosition - 1;
                                     try {
                                         filterAdapter.setSelect(filterPosition);
@@ -390,6 +389,7 @@ public class CameraActivity extends AppCompatActivity {
             @Override
             public void onSetFilter(int i) {
                 filterIndex = i;
+                filterPosition = i;
                 glView.setFilterWithConfig(FilterConfig.filterConfigs[i]);
                 // Each new filter starts at full intensity. setProgress(100) also fires
                 // onProgressChanged when the value changes, which recomputes intensity from

@@ -54,7 +54,7 @@ public class EditorActivity extends AppCompatActivity {
     private float downX, upX;
     private float intensity;
     private float lastIntensity = 1.0f;
-    private static int displayModeIndex;
+    private int displayModeIndex;
     boolean panelVisible = true;
     private boolean imageSaved = false;
 
@@ -207,9 +207,8 @@ public class EditorActivity extends AppCompatActivity {
                                 }
                             } else {
                                 //swipe right: previous filter
-                                if (filterIndex > 1) {
-                                    // This is reached only when filterIndex is above 1, so swiping
-                                    // right never takes it below 1.
+                                if (filterIndex > 0) {
+                                    // Swiping right stops at filter 0.
                                     filterIndex = filterIndex - 1;
                                     try {
                                         filterAdapter.setSelect(filterIndex);
@@ -362,9 +361,8 @@ public class EditorActivity extends AppCompatActivity {
     }
 
     /**
-     * Cycles through scale-to-fill, aspect-fill and aspect-fit. The index is static, so it carries
-     * over between editor instances. The first tap gives index 1, aspect-fill, even though the
-     * view starts in aspect-fit.
+     * Cycles through scale-to-fill, aspect-fill and aspect-fit. Each editor starts its own cycle:
+     * the first tap gives index 1, aspect-fill, as the view starts in aspect-fit.
      */
     public void switchDisplayMode(View v) {
         ImageGLSurfaceView.a_2[] modes = {ImageGLSurfaceView.a_2.DISPLAY_SCALE_TO_FILL,

@@ -21,9 +21,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -60,27 +62,35 @@ public class UtilsTest {
         assertEquals("dflt", fresh.getString("none", "dflt"));
     }
 
-    /** Job 8: a file URL's picture lands in the ImageView; a missing file gives back the passed bitmap. */
+    /** Runs loadImageToImageView, waits for its loading thread, then runs what it posted. */
+    private void load(ImageView view, String url, Bitmap fallback) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        NetworkUtils.loadImageToImageView(view, url, fallback);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t)) t.join(5000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 8: a file URL's picture lands in the ImageView; a missing file or one that is no picture shows the passed bitmap. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void loadsImageFromFileUrl() throws Exception {
         File png = tmp.newFile("p.png");
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_ARGB), "png", png);
-        String url = png.toURI().toString();
+        Bitmap fallback = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
         ImageView view = new ImageView(context);
-
-        NetworkUtils.loadImageToImageView(view, url, null);
-        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(view.getDrawable());
+        load(view, png.toURI().toString(), fallback);
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(7, shown.getWidth());
         assertEquals(5, shown.getHeight());
 
-        Bitmap fallback = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        assertEquals(5, NetworkUtils.getBitmapFromUrl(url, fallback).getHeight());
-        assertSame(fallback, NetworkUtils.getBitmapFromUrl(new File(tmp.getRoot(), "none.png").toURI().toString(), fallback));
+        for (File bad : new File[] {new File(tmp.getRoot(), "none.png"), tmp.newFile("t.txt")}) {
+            ImageView badView = new ImageView(context);
+            load(badView, bad.toURI().toString(), fallback);
+            assertNotNull(badView.getDrawable());
+            assertSame(fallback, ((BitmapDrawable) badView.getDrawable()).getBitmap());
+        }
     }
 
     /** Job 9: DeviceInfoUtils answers plain getters from the device; the request parameters stop at the hidden strings. */

@@ -171,7 +171,7 @@ public class CameraActivityTest {
         assertBordered(2);
     }
 
-    /** Job 4: swipes over 150 px step through the filters within the list; a shorter tap closes the panel; a touch focuses. */
+    /** Job 4: swipes over 150 px step from the selected filter within the list; a shorter tap closes the panel; a touch focuses. */
     @Test
     public void swipesStepFiltersTapClosesPanelTouchFocuses() {
         swipe(400, 100);
@@ -187,6 +187,14 @@ public class CameraActivityTest {
         swipe(300, 150);
         assertFalse(activity.effectVisible);
         assertEquals(FilterConfig.filterConfigs[N - 2], glView.getFilterConfig());
+
+        select(3);
+        swipe(400, 100);
+        assertEquals(FilterConfig.filterConfigs[4], glView.getFilterConfig());
+        for (int i = 0; i < 6; i++) {
+            swipe(100, 400);
+        }
+        assertEquals(FilterConfig.filterConfigs[0], glView.getFilterConfig());
 
         int w = glView.getWidth(), h = glView.getHeight();
         assertTrue(w > 0 && h > 0);

@@ -180,17 +180,17 @@ public class EditorActivityTest {
         assertEquals(0.4f, gl.getFilterIntensity(), 1e-4);
     }
 
-    /** Job 10: swipe right steps back but never below filter 1; a move of 150 px is a tap, not a swipe. */
+    /** Job 10: swipe right steps back down to filter 0 and stops there; a move of 150 px is a tap, not a swipe. */
     @Test
-    public void swipeRightStopsAtFirstFilterAndShortMoveIsTap() {
+    public void swipeRightStopsAtOriginalAndShortMoveIsTap() {
         EditorActivity a = start(null, 2, null).get();
         ImageGLSurfaceView gl = a.findViewById(R.id.mainImageView);
-        touch(gl, 100, 300);
-        assertEquals(FilterConfig.configs[1], gl.getFilterConfig());
-        touch(gl, 100, 300);
-        assertEquals(FilterConfig.configs[1], gl.getFilterConfig());
+        for (int expected : new int[] {1, 0, 0}) {
+            touch(gl, 100, 300);
+            assertEquals(FilterConfig.configs[expected], gl.getFilterConfig());
+        }
         touch(gl, 300, 150);
-        assertEquals(FilterConfig.configs[1], gl.getFilterConfig());
+        assertEquals(FilterConfig.configs[0], gl.getFilterConfig());
         assertFalse(a.panelVisible);
     }
 
@@ -288,7 +288,7 @@ public class EditorActivityTest {
         assertEquals(2, scans().size());
     }
 
-    /** Job 14: btnDisplayMode cycles scale-to-fill, aspect-fill, aspect-fit from a static index. */
+    /** Job 14: btnDisplayMode cycles scale-to-fill, aspect-fill, aspect-fit; each editor's first tap gives aspect-fill. */
     @Test
     public void displayModeCycles() {
         List<ImageGLSurfaceView.a_2> order = Arrays.asList(ImageGLSurfaceView.a_2.DISPLAY_SCALE_TO_FILL,
@@ -307,9 +307,11 @@ public class EditorActivityTest {
         }
         assertEquals(first, prev);
 
+        assertEquals(ImageGLSurfaceView.a_2.DISPLAY_ASPECT_FILL, first);
+
         EditorActivity b = start(null, null, null).get();
         b.findViewById(R.id.btnDisplayMode).performClick();
-        assertEquals(order.get((order.indexOf(prev) + 1) % 3),
+        assertEquals(ImageGLSurfaceView.a_2.DISPLAY_ASPECT_FILL,
                 ((ImageGLSurfaceView) b.findViewById(R.id.mainImageView)).getDisplayMode());
     }
 
