@@ -50,7 +50,6 @@ public class BaseAdActivity extends Activity
     protected void onPause()
     {
         super.onPause();
-        super.onPause();
         UtilsX.APP_IN_BACKGROUND = true;
     }
 }

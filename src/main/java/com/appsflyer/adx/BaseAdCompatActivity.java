@@ -50,7 +50,6 @@ public class BaseAdCompatActivity extends AppCompatActivity
     protected void onPause()
     {
         super.onPause();
-        super.onPause();
         UtilsX.APP_IN_BACKGROUND = true;
         if (ServiceX.countPauses) pauseCount += 1;
 
