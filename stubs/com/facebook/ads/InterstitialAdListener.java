@@ -1,8 +1,6 @@
 // Stand-in for the Facebook ad service (see README): no network, plain behaviour.
 package com.facebook.ads;
 
-import com.appsflyer.adx.Ad;
-
 /**
  * Stand-in for the social network's interstitial ad listener: the callbacks of an interstitial ad.
  */

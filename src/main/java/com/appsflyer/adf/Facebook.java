@@ -133,7 +133,7 @@ public class Facebook extends BaseFullscreenAd {
         interstitialAd = new InterstitialAd(activity, networkPlacementId);
 
         interstitialAd.setAdListener(new InterstitialAdListener() {
-          @Override public void onError(com.appsflyer.adx.Ad ad, AdError adError) {
+          @Override public void onError(com.facebook.ads.Ad ad, AdError adError) {
             try {
               if (!Default.disabled) {
                 if (internalAdListerner != null) {
@@ -150,11 +150,11 @@ public class Facebook extends BaseFullscreenAd {
             NetworkUtils.logAdRequest(activity, placementId, network, listenerStrings[1]);
           }
 
-          @Override public void onAdLoaded(com.appsflyer.adx.Ad ad) {
+          @Override public void onAdLoaded(com.facebook.ads.Ad ad) {
             getInterstitialAd(Facebook.this).show();
           }
 
-          @Override public void onAdClicked(com.appsflyer.adx.Ad ad) {
+          @Override public void onAdClicked(com.facebook.ads.Ad ad) {
             try {
               if (internalAdListerner != null) {
                 internalAdListerner.onClick();
@@ -166,7 +166,7 @@ public class Facebook extends BaseFullscreenAd {
             NetworkUtils.logAdRequest(activity, placementId, network, listenerStrings[5]);
           }
 
-          @Override public void onInterstitialDisplayed(com.appsflyer.adx.Ad ad) {
+          @Override public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
             if (!Default.disabled) {
               if (internalAdListerner != null) {
                 internalAdListerner.onShow();
@@ -181,7 +181,7 @@ public class Facebook extends BaseFullscreenAd {
             NetworkUtils.logAdRequest(activity, placementId, network, listenerStrings[0]);
           }
 
-          @Override public void onInterstitialDismissed(com.appsflyer.adx.Ad ad) {
+          @Override public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
             try {
               if (adListener != null) {
                 adListener.onInterstitialDismissed(new Ad(network, networkPlacementId));
@@ -192,16 +192,16 @@ public class Facebook extends BaseFullscreenAd {
             NetworkUtils.logAdRequest(activity, placementId, network, listenerStrings[6]);
           }
 
-          @Override public void onLoggingImpression(com.appsflyer.adx.Ad ad) {
+          @Override public void onLoggingImpression(com.facebook.ads.Ad ad) {
+          }
+        });
+
+        activity.runOnUiThread(new Runnable() {
+          @Override public void run() {
+            interstitialAd.loadAd();
           }
         });
       }
-
-      activity.runOnUiThread(new Runnable() {
-        @Override public void run() {
-          interstitialAd.loadAd();
-        }
-      });
     } catch (RuntimeException e) {
       throw e;
     }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.appsflyer.adx.Ad;
+import com.appsflyer.adx.Default;
 import com.appsflyer.adx.OnAdListener;
 import com.appsflyer.adx.utils.InternalAdListerner;
 import com.facebook.ads.AdSettings;
@@ -58,6 +59,7 @@ public class FacebookTest {
     @After
     public void tearDown() throws Exception {
         clearTestDevices();
+        Default.disabled = false;
     }
 
     private static void clearTestDevices() throws Exception {
@@ -95,12 +97,17 @@ public class FacebookTest {
         assertEquals(Arrays.asList("show", "displayed fb-id", "click", "dismissed fb-id"), heard);
     }
 
-    /** Job 3: without a test device there is no fill: only the chain's onFalse, no dialog. */
+    /** Job 3: without a test device there is no fill: only the chain's onFalse, no dialog; while disabled nothing loads. */
     @Test
-    public void noFillFallsThrough() {
+    public void noFillFallsThroughAndDisabledLoadsNothing() {
         interstitial().showAd();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(Arrays.asList("false"), heard);
+
+        Default.disabled = true;
+        interstitial().showAd();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("false"), heard);
     }
 }
