@@ -91,10 +91,12 @@ public class AdMobNative extends BaseAd {
                             LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                                     Context.LAYOUT_INFLATER_SERVICE);
 
-                            if (nativeAppInstallAdView == null && onNativeAdmobListener == null) {
-                                nativeAppInstallAdView =
-                                        (NativeAppInstallAdView) inflater.inflate(R.layout.xyz_ad_native_app_install,
-                                                adContainer, false);
+                            if (onNativeAdmobListener == null) {
+                                if (nativeAppInstallAdView == null) {
+                                    nativeAppInstallAdView =
+                                            (NativeAppInstallAdView) inflater.inflate(R.layout.xyz_ad_native_app_install,
+                                                    adContainer, false);
+                                }
 
                                 if (config.get("ad_background_color") != null) {
                                     nativeAppInstallAdView.setBackgroundColor(
@@ -121,9 +123,11 @@ public class AdMobNative extends BaseAd {
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                             Context.LAYOUT_INFLATER_SERVICE);
 
-                    if (nativeContentAdView == null && onNativeAdmobListener == null) {
-                        nativeContentAdView = (NativeContentAdView) inflater.inflate(R.layout.xyz_ad_native_content_inside,
-                                adContainer, false);
+                    if (onNativeAdmobListener == null) {
+                        if (nativeContentAdView == null) {
+                            nativeContentAdView = (NativeContentAdView) inflater.inflate(R.layout.xyz_ad_native_content_inside,
+                                    adContainer, false);
+                        }
 
                         if (config.get("ad_background_color") != null) {
                             nativeContentAdView.setBackgroundColor(

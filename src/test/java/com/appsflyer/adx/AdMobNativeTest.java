@@ -75,7 +75,7 @@ public class AdMobNativeTest {
         return ad;
     }
 
-    /** Job 2: with a test device the container gets the filled app-install view, then the content view; each is told and clickable. */
+    /** Job 2: with a test device the container gets the filled app-install view, then the content view; each is told and clickable; a reload refills them. */
     @Test
     public void testDeviceFillsContainerWithBothAds() {
         setTestDevice();
@@ -84,7 +84,8 @@ public class AdMobNativeTest {
         config.put("ad_title_color", "#445566");
         config.put("ad_description_color", "#778899");
         container.addView(new View(activity));
-        ad(config, container).showAd();
+        AdMobNative ad = ad(config, container);
+        ad.showAd();
         assertEquals(0, container.getChildCount());
 
         shadowOf(Looper.getMainLooper()).idle();
@@ -124,6 +125,10 @@ public class AdMobNativeTest {
         content.performClick();
         assertEquals(Arrays.asList("show", "displayed admob-native unit", "show", "displayed admob-native unit",
                 "click", "click"), heard);
+
+        ad.showAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(install, content), Arrays.asList(container.getChildAt(0), container.getChildAt(1)));
     }
 
     /** Job 2: with an OnNativeAdmobListener the app gets the loaded ads with the container, and nothing is inflated into it. */
