@@ -83,6 +83,12 @@ public class AdView extends RelativeLayout
     private LinearLayout adContainer;
     protected OnAdViewListener adListener;
     private Handler handlerx;
+    /**
+     * The repeating request that init() sets when ad_refresh gives an interval. It is stopped
+     * while the view is off its window.
+     */
+    private Runnable refreshTask;
+    private boolean refreshStopped;
 
     /**
      * Keeps the caller's map itself, so later changes to it are seen by every ad built from it.
@@ -134,6 +140,33 @@ public class AdView extends RelativeLayout
     protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
         super.onLayout(changed, left, top, right, bottom);
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        // Back on a window after a detach: the refresh timer starts again.
+        if (refreshStopped)
+        {
+            refreshStopped = false;
+            handlerx.post(refreshTask);
+        }
+    }
+
+    /**
+     * Stops the refresh timer, so a view that is removed or whose screen is closed neither
+     * requests ads nor is held by the handler.
+     */
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        if (refreshTask != null)
+        {
+            handlerx.removeCallbacks(refreshTask);
+            refreshStopped = true;
+        }
     }
 
     /**
@@ -234,8 +267,9 @@ public class AdView extends RelativeLayout
                         {
                             try
                             {
-                                // An entry without "name" or "id" is logged and skipped, and the
-                                // loop goes on with the next entry.
+                                // An entry without "name" or "id" is logged and skipped, and one
+                                // whose class is missing or no BaseAd is skipped; the loop goes on
+                                // with the next entry.
                                 JSONObject input = (JSONObject) networks.get(i);
                                 String className = input.getString("name");
                                 String networkPlacementId = input.getString("id");
@@ -248,6 +282,10 @@ public class AdView extends RelativeLayout
                                 else if (lastAd == null)
                                 {
                                     lastAd = newBaseAd(className, networkPlacementId);
+                                    if (lastAd == null)
+                                    {
+                                        continue;
+                                    }
                                     final BaseAd finalPreAd = lastAd;
                                     preAd.setAdListener(
                                         new InternalAdListerner()
@@ -273,6 +311,10 @@ public class AdView extends RelativeLayout
                                 else
                                 {
                                     final BaseAd finalCurrentAd = newBaseAd(className, networkPlacementId);
+                                    if (finalCurrentAd == null)
+                                    {
+                                        continue;
+                                    }
                                     lastAd.setAdListener(
                                         new InternalAdListerner()
                                         {
@@ -373,9 +415,10 @@ public class AdView extends RelativeLayout
             else
             {
                 // The first run is posted with no delay, and each run re-posts itself after the
-                // interval. For example, "30000" requests a new ad every 30 s.
+                // interval until the view leaves its window. For example, "30000" requests a new
+                // ad every 30 s.
                 handlerx.postDelayed(
-                    new Runnable()
+                    refreshTask = new Runnable()
                     {
                         @Override
                         public void run()
@@ -454,5 +497,6 @@ public class AdView extends RelativeLayout
         addView(adContainer, lp);
         // Read last; a missing attribute leaves placementId null, so init() looks in the manifest.
         placementId = typedArray.getString(AdResIds.AdStyleable.Ad_xyz_placementId);
+        typedArray.recycle();
     }
 }

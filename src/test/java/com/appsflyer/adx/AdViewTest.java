@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+
+import com.appsflyer.adx.utils.RequestCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -72,6 +78,21 @@ public class AdViewTest {
                 PackageManager.GET_META_DATA).metaData.getString(String.valueOf(key)));
     }
 
+    /** A network ad for the chain: records its start and, when its id says so, fails to the next one. */
+    public static class ChainAd extends BaseAd {
+        static final List<String> started = new ArrayList<>();
+
+        public ChainAd(Context context, String id, String placementId, HashMap<String, String> config,
+                LinearLayout adContainer, OnAdViewListener l) {
+            super(context, id, placementId, config, adContainer, l);
+        }
+
+        @Override public void showAd() {
+            started.add(networkPlacementId);
+            if (networkPlacementId.startsWith("fail") && internalAdListerner != null) internalAdListerner.onFalse();
+        }
+    }
+
     private static Object placement(AdView view) throws Exception {
         Field field = AdView.class.getDeclaredField("placementId");
         field.setAccessible(true);
@@ -103,7 +124,7 @@ public class AdViewTest {
         assertTrue(heard.isEmpty());
     }
 
-    /** Job 1: inflated with xyz_ attributes, the view makes its container and repeats the request at the refresh interval. */
+    /** Job 1: inflated with xyz_ attributes, the view makes its container and repeats the request at the refresh interval while on a window. */
     @Test
     public void inflatedMakesContainerAndRefreshes() throws Exception {
         AdView view = counting(Robolectric.buildAttributeSet()
@@ -126,6 +147,33 @@ public class AdViewTest {
         assertEquals(2, shows.get());
         assertEquals(SystemClock.uptimeMillis() + 30000,
                 shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
+
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(view);
+        content.removeView(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals(2, shows.get());
+        content.addView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, shows.get());
+    }
+
+    /** Job 1: the server's networks run by priority, each failing to the next; missing or foreign classes are skipped. */
+    @Test
+    public void serverListChainsNetworksSkippingMissingClasses() throws Exception {
+        ChainAd.started.clear();
+        AdView view = new AdView(activity, "placement");
+        Field field = AdView.class.getDeclaredField("adRequestCallback");
+        field.setAccessible(true);
+        String chain = ChainAd.class.getName();
+        ((RequestCallback) field.get(view)).onCompleted("{\"network\":["
+                + "{\"name\":\"" + chain + "\",\"id\":\"fail-b\",\"priority\":4},"
+                + "{\"name\":\"no.such.Ad\",\"id\":\"x\",\"priority\":5},"
+                + "{\"name\":\"" + chain + "\",\"id\":\"fail-a\",\"priority\":9},"
+                + "{\"name\":\"java.lang.String\",\"id\":\"y\",\"priority\":3},"
+                + "{\"name\":\"" + chain + "\",\"id\":\"ok-c\"}]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("fail-a", "fail-b", "ok-c"), ChainAd.started);
     }
 
     /** Job 1: with no placement given, the manifest's adview_placement_id is used; none or an empty one sends nothing. */
