@@ -120,10 +120,19 @@ public class Default extends BaseAd
                             NetworkUtils.logAdRequest(Default.this.context, placementId, network, "request");
                             String results = NetworkUtils.postEncryptedContent(UtilsX.getApiUrl(), params);
                             final JSONObject responseJson = new JSONObject(results);
-                            // A status of 0 is only logged as "fail" here.
+                            // A status of 0 is no fill: it is logged as "fail", the app gets onError
+                            // and the chain onFalse, so the next network is tried.
                             if (responseJson.has("status") && responseJson.getInt("status") == 0)
                             {
                                 NetworkUtils.logAdRequest(Default.this.context, placementId, network, "fail");
+                                if (adListener != null)
+                                {
+                                    adListener.onError(new Ad(network, networkPlacementId));
+                                }
+                                if (internalAdListerner != null)
+                                {
+                                    internalAdListerner.onFalse();
+                                }
                             }
                             else
                             {

@@ -552,7 +552,7 @@ public class DeviceInfoUtils {
         String string = System.currentTimeMillis() + UUID.randomUUID().toString() + context.getApplicationContext().getPackageName();
         String deviceId = hashToHex(string);
         prefs.edit().putString(lookupStrings[59], deviceId).apply();
-        return hashToHex(deviceId);
+        return deviceId;
     }
 
 
