@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -179,8 +180,10 @@ public class NetworkUtils {
                     }
                     response = response + inputLine;
                 }
+                in.close();
                 response = new String(encryptionUtils.decrypt(response));
             }
+            connection.disconnect();
             LogUtils.log(decodedStrings[28] + content.get(decodedStrings[6]) + decodedStrings[25] + response);
         } catch (Exception e) {
             e.printStackTrace();
@@ -220,10 +223,12 @@ public class NetworkUtils {
                         }
                         response = response + inputLine;
                     }
+                    in.close();
                     response = new String(encryptionUtils.decrypt(response));
                 }
                 LogUtils.log(decodedStrings[7] + content.get(decodedStrings[20]) + decodedStrings[30] + response);
             }
+            connection.disconnect();
             if (!flag && callback == null) {
                 return;
             }
@@ -260,17 +265,17 @@ public class NetworkUtils {
                 connection.addRequestProperty(decodedStrings[22], decodedStrings[17]);
                 connection.addRequestProperty(decodedStrings[23], decodedStrings[27]);
             }
-            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            StringBuffer sb = new StringBuffer();
-            while (true) {
-                String inputLine = in.readLine();
-                if (inputLine == null) {
-                    break;
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                StringBuffer sb = new StringBuffer();
+                while (true) {
+                    String inputLine = in.readLine();
+                    if (inputLine == null) {
+                        break;
+                    }
+                    sb.append(inputLine);
                 }
-                sb.append(inputLine);
+                response = sb.toString();
             }
-            in.close();
-            response = sb.toString();
         } catch (Exception e2) {
             LogUtils.log(e2);
         }
@@ -278,8 +283,8 @@ public class NetworkUtils {
     }
 
     public static Bitmap getBitmapFromUrl(String imageUrl, Bitmap bitmap) {
-        try {
-            bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+        try (InputStream stream = new URL(imageUrl).openStream()) {
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (Exception exception) {
         }
         return bitmap;
