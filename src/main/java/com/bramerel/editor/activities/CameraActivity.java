@@ -281,7 +281,8 @@ public class CameraActivity extends AppCompatActivity {
 
         glView.setPictureSize(FilterConfig.recordWidth, FilterConfig.recordHeight, true);
 
-        // This static reference to the running activity is set on each create.
+        // This static reference to the running activity is set on each create and cleared when
+        // that activity is destroyed.
         instance = this;
 
         {
@@ -414,6 +415,9 @@ public class CameraActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
