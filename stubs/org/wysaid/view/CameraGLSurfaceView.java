@@ -9,7 +9,7 @@ import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
-import org.wysaid.a.a_2;
+import org.wysaid.camera.CameraInstance;
 
 public class CameraGLSurfaceView extends GLSurfaceView {
 
@@ -67,14 +67,14 @@ public class CameraGLSurfaceView extends GLSurfaceView {
         }
     }
 
-    public a_2 cameraInstance() {
-        return a_2.getInstance();
+    public CameraInstance cameraInstance() {
+        return CameraInstance.getInstance();
     }
 
     /** Keeps the point (0..1 of the view) and reports, posted, whether the open camera focused. */
     public void focusAtPoint(float x, float y, final Camera.AutoFocusCallback callback) {
         focusPoint = new PointF(x, y);
-        final boolean success = a_2.getInstance().isCameraOpened();
+        final boolean success = CameraInstance.getInstance().isCameraOpened();
         post(new Runnable() {
             @Override
             public void run() {
@@ -93,7 +93,7 @@ public class CameraGLSurfaceView extends GLSurfaceView {
      */
     public void takePicture(final TakePictureCallback callback, final Camera.ShutterCallback shutterCallback,
                             String config, float intensity, boolean isFrontMirror) {
-        final boolean opened = a_2.getInstance().isCameraOpened();
+        final boolean opened = CameraInstance.getInstance().isCameraOpened();
         post(new Runnable() {
             @Override
             public void run() {
@@ -123,7 +123,7 @@ public class CameraGLSurfaceView extends GLSurfaceView {
 
     /** Closes the camera, then runs the runnable when there is one. */
     public void release(Runnable onRelease) {
-        a_2.getInstance().stopCamera();
+        CameraInstance.getInstance().stopCamera();
         if (onRelease != null) {
             onRelease.run();
         }
@@ -137,7 +137,7 @@ public class CameraGLSurfaceView extends GLSurfaceView {
     /** Opens the camera. */
     @Override
     public void onResume() {
-        a_2.getInstance().openCamera();
+        CameraInstance.getInstance().openCamera();
     }
 
     public boolean isCameraForward() {

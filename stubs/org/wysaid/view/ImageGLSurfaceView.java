@@ -9,31 +9,31 @@ import android.util.AttributeSet;
 public class ImageGLSurfaceView extends GLSurfaceView {
 
     /** Receives the result image. */
-    public interface c {
+    public interface QueryResultBitmapCallback {
         void get(Bitmap bmp);
     }
 
     /** Told when the surface is ready to take an image. */
-    public interface b_2 {
+    public interface OnSurfaceCreatedCallback {
         void surfaceCreated();
     }
 
-    public enum a_2 {
+    public enum DisplayMode {
         DISPLAY_SCALE_TO_FILL, DISPLAY_ASPECT_FILL, DISPLAY_ASPECT_FIT
     }
 
-    private b_2 surfaceCreatedCallback;
+    private OnSurfaceCreatedCallback surfaceCreatedCallback;
     private Bitmap imageBitmap;
     private String filterConfig;
     private float filterIntensity = 1f;
-    private a_2 displayMode;
+    private DisplayMode displayMode;
 
     public ImageGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** The callback runs once the view is attached (at once when it already is). */
-    public void setSurfaceCreatedCallback(b_2 callback) {
+    public void setSurfaceCreatedCallback(OnSurfaceCreatedCallback callback) {
         surfaceCreatedCallback = callback;
         if (callback != null && isAttachedToWindow()) {
             callback.surfaceCreated();
@@ -60,12 +60,12 @@ public class ImageGLSurfaceView extends GLSurfaceView {
         filterIntensity = intensity;
     }
 
-    public void setDisplayMode(a_2 mode) {
+    public void setDisplayMode(DisplayMode mode) {
         displayMode = mode;
     }
 
     /** Hands the callback a copy of the held image (null when there is none). */
-    public void getResultBitmap(c callback) {
+    public void getResultBitmap(QueryResultBitmapCallback callback) {
         callback.get(imageBitmap == null ? null : imageBitmap.copy(Bitmap.Config.ARGB_8888, true));
     }
 
@@ -100,7 +100,7 @@ public class ImageGLSurfaceView extends GLSurfaceView {
         return filterIntensity;
     }
 
-    public a_2 getDisplayMode() {
+    public DisplayMode getDisplayMode() {
         return displayMode;
     }
 }

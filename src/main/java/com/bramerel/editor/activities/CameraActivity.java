@@ -30,7 +30,9 @@ import com.bramerel.editor.model.FilterItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.wysaid.c.c;
+import org.wysaid.camera.CameraInstance;
+import org.wysaid.myUtils.ImageUtil;
+import org.wysaid.myUtils.MsgUtil;
 import org.wysaid.view.CameraGLSurfaceView;
 import org.wysaid.view.CameraRecordGLSurfaceView;
 
@@ -76,7 +78,7 @@ public class CameraActivity extends AppCompatActivity {
         glView.post(new Runnable() {
             @Override
             public void run() {
-                c.toastMsg(CameraActivity.this, msg);
+                MsgUtil.toastMsg(CameraActivity.this, msg);
             }
         });
     }
@@ -141,7 +143,7 @@ public class CameraActivity extends AppCompatActivity {
                         // The bitmap is recycled right after saving, so only the saved path is
                         // used from here on.
                         if (bmp != null) {
-                            String path = org.wysaid.c.b_2.saveBitmap(bmp);
+                            String path = ImageUtil.saveBitmap(bmp);
                             bmp.recycle();
 
                             // Scanning the new file makes it appear in the media store.
@@ -425,7 +427,7 @@ public class CameraActivity extends AppCompatActivity {
         super.onPause();
         // Camera and GL resources are released before the surface pauses, while onResume only
         // resumes the view.
-        org.wysaid.a.a_2.getInstance().stopCamera();
+        CameraInstance.getInstance().stopCamera();
         Log.i("libCGE_java", "activity onPause...");
         glView.release(null);
         glView.onPause();

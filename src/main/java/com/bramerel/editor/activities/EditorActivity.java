@@ -28,6 +28,7 @@ import com.bramerel.editor.model.FilterItem;
 
 import java.util.ArrayList;
 
+import org.wysaid.myUtils.ImageUtil;
 import org.wysaid.view.ImageGLSurfaceView;
 
 /**
@@ -108,11 +109,11 @@ public class EditorActivity extends AppCompatActivity {
                 if (!imageSaved) {
                     // Saving runs once per filter choice, because imageSaved is cleared only when
                     // a new filter is picked. Later taps share the file already at savedPath.
-                    glView.getResultBitmap(new ImageGLSurfaceView.c() {
+                    glView.getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                         @Override
                         public void get(final Bitmap bmp) {
                             imageSaved = true;
-                            String path = org.wysaid.c.b_2.saveBitmap(bmp);
+                            String path = ImageUtil.saveBitmap(bmp);
                             // The media scanner broadcast makes the saved file visible to gallery
                             // apps.
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
@@ -139,11 +140,11 @@ public class EditorActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!imageSaved) {
-                    glView.getResultBitmap(new ImageGLSurfaceView.c() {
+                    glView.getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                         @Override
                         public void get(final Bitmap bmp) {
                             imageSaved = true;
-                            String path = org.wysaid.c.b_2.saveBitmap(bmp);
+                            String path = ImageUtil.saveBitmap(bmp);
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
                             savedPath = path;
                             runOnUiThread(new Runnable() {
@@ -169,7 +170,7 @@ public class EditorActivity extends AppCompatActivity {
         });
 
         //Initialized ImageGLSurfaceView
-        glView.setSurfaceCreatedCallback(new ImageGLSurfaceView.b_2() {
+        glView.setSurfaceCreatedCallback(new ImageGLSurfaceView.OnSurfaceCreatedCallback() {
 
             @Override
             public void surfaceCreated() {
@@ -244,7 +245,7 @@ public class EditorActivity extends AppCompatActivity {
             }
         });
 
-        glView.setDisplayMode(ImageGLSurfaceView.a_2.DISPLAY_ASPECT_FIT);
+        glView.setDisplayMode(ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FIT);
 
         filterRecycler = (RecyclerView) findViewById(R.id.rcEffect);
 
@@ -365,11 +366,11 @@ public class EditorActivity extends AppCompatActivity {
      * the first tap gives index 1, aspect-fill, as the view starts in aspect-fit.
      */
     public void switchDisplayMode(View v) {
-        ImageGLSurfaceView.a_2[] modes = {ImageGLSurfaceView.a_2.DISPLAY_SCALE_TO_FILL,
-                ImageGLSurfaceView.a_2.DISPLAY_ASPECT_FILL,
-                ImageGLSurfaceView.a_2.DISPLAY_ASPECT_FIT};
+        ImageGLSurfaceView.DisplayMode[] modes = {ImageGLSurfaceView.DisplayMode.DISPLAY_SCALE_TO_FILL,
+                ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FILL,
+                ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FIT};
         ++displayModeIndex;
-        ImageGLSurfaceView.a_2 mode = modes[displayModeIndex % modes.length];
+        ImageGLSurfaceView.DisplayMode mode = modes[displayModeIndex % modes.length];
         glView.setDisplayMode(mode);
     }
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.wysaid.a.a_2;
+import org.wysaid.camera.CameraInstance;
 import org.wysaid.view.CameraGLSurfaceView;
 
 import java.io.File;
@@ -53,8 +53,8 @@ public class CameraActivityTest {
 
     @Before
     public void setUp() {
-        a_2.getInstance().stopCamera();
-        a_2.getInstance().setFocusMode(null);
+        CameraInstance.getInstance().stopCamera();
+        CameraInstance.getInstance().setFocusMode(null);
         activity = start();
         glView = activity.findViewById(R.id.myGLSurfaceView);
         shadowOf(activity).clearNextStartedActivities();
@@ -209,11 +209,11 @@ public class CameraActivityTest {
     public void failedFocusFallsBackToContinuousVideo() {
         touch(MotionEvent.ACTION_DOWN, 10, 10);
         idle();
-        assertNull(a_2.getInstance().getParams());
-        a_2.getInstance().stopCamera();
+        assertNull(CameraInstance.getInstance().getParams());
+        CameraInstance.getInstance().stopCamera();
         touch(MotionEvent.ACTION_DOWN, 10, 10);
         idle();
-        assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO, a_2.getInstance().getParams());
+        assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO, CameraInstance.getInstance().getParams());
     }
 
     /** Job 5: the slider sets the preview's intensity and the label. */
@@ -271,7 +271,7 @@ public class CameraActivityTest {
         }
         assertTrue(scanned);
 
-        a_2.getInstance().stopCamera();
+        CameraInstance.getInstance().stopCamera();
         activity.findViewById(R.id.btnTakePhoto).performClick();
         idle();
         assertEquals("Take picture failed!", ShadowToast.getTextOfLatestToast());

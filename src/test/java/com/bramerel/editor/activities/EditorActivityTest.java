@@ -291,15 +291,15 @@ public class EditorActivityTest {
     /** Job 14: btnDisplayMode cycles scale-to-fill, aspect-fill, aspect-fit; each editor's first tap gives aspect-fill. */
     @Test
     public void displayModeCycles() {
-        List<ImageGLSurfaceView.a_2> order = Arrays.asList(ImageGLSurfaceView.a_2.DISPLAY_SCALE_TO_FILL,
-                ImageGLSurfaceView.a_2.DISPLAY_ASPECT_FILL, ImageGLSurfaceView.a_2.DISPLAY_ASPECT_FIT);
+        List<ImageGLSurfaceView.DisplayMode> order = Arrays.asList(ImageGLSurfaceView.DisplayMode.DISPLAY_SCALE_TO_FILL,
+                ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FILL, ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FIT);
         EditorActivity a = start(null, null, null).get();
         ImageGLSurfaceView gl = a.findViewById(R.id.mainImageView);
-        assertEquals(ImageGLSurfaceView.a_2.DISPLAY_ASPECT_FIT, gl.getDisplayMode());
+        assertEquals(ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FIT, gl.getDisplayMode());
         View button = a.findViewById(R.id.btnDisplayMode);
         button.performClick();
-        ImageGLSurfaceView.a_2 first = gl.getDisplayMode();
-        ImageGLSurfaceView.a_2 prev = first;
+        ImageGLSurfaceView.DisplayMode first = gl.getDisplayMode();
+        ImageGLSurfaceView.DisplayMode prev = first;
         for (int i = 0; i < 3; i++) {
             button.performClick();
             assertEquals(order.get((order.indexOf(prev) + 1) % 3), gl.getDisplayMode());
@@ -307,11 +307,11 @@ public class EditorActivityTest {
         }
         assertEquals(first, prev);
 
-        assertEquals(ImageGLSurfaceView.a_2.DISPLAY_ASPECT_FILL, first);
+        assertEquals(ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FILL, first);
 
         EditorActivity b = start(null, null, null).get();
         b.findViewById(R.id.btnDisplayMode).performClick();
-        assertEquals(ImageGLSurfaceView.a_2.DISPLAY_ASPECT_FILL,
+        assertEquals(ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FILL,
                 ((ImageGLSurfaceView) b.findViewById(R.id.mainImageView)).getDisplayMode());
     }
 

@@ -1,16 +1,16 @@
 // Stand-in for the camera-instance singleton: keeps the open state and the focus mode.
-package org.wysaid.a;
+package org.wysaid.camera;
 
-public class a_2 {
+public class CameraInstance {
 
-    private static a_2 instance;
+    private static CameraInstance instance;
 
     private boolean opened;
     private String focusMode;
 
-    public static synchronized a_2 getInstance() {
+    public static synchronized CameraInstance getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new CameraInstance();
         }
         return instance;
     }

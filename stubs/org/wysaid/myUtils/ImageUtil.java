@@ -1,5 +1,5 @@
 // Stand-in for the library's image file helper.
-package org.wysaid.c;
+package org.wysaid.myUtils;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class b_2 {
+public class ImageUtil {
 
     /** Writes the bitmap as a new PNG in the public pictures folder; returns its path, or null. */
     public static String saveBitmap(Bitmap bmp) {
