@@ -122,92 +122,72 @@ public class Facebook extends BaseFullscreenAd {
   }
 
   @Override public void showAd() {
-    try {
-      if (!Default.disabled) {
-        if (!UtilsX.getFacebookTestDeviceV2(activity).isEmpty()) {
-          List<String> deviceIds = new ArrayList<>();
-          deviceIds.add(UtilsX.getFacebookTestDeviceV2(activity));
-          AdSettings.addTestDevices(deviceIds);
+    if (!Default.disabled) {
+      if (!UtilsX.getFacebookTestDeviceV2(activity).isEmpty()) {
+        List<String> deviceIds = new ArrayList<>();
+        deviceIds.add(UtilsX.getFacebookTestDeviceV2(activity));
+        AdSettings.addTestDevices(deviceIds);
+      }
+
+      interstitialAd = new InterstitialAd(activity, networkPlacementId);
+
+      interstitialAd.setAdListener(new InterstitialAdListener() {
+        @Override public void onError(com.facebook.ads.Ad ad, AdError adError) {
+          if (!Default.disabled) {
+            if (internalAdListerner != null) {
+              LogUtils.log(listenerStrings[4] + network + listenerStrings[2] + networkPlacementId
+                  + listenerStrings[3] + adError.getErrorCode() + "" + adError.getErrorMessage());
+
+              internalAdListerner.onFalse();
+            }
+          }
+
+          NetworkUtils.logAdRequest(activity, placementId, network, listenerStrings[1]);
         }
 
-        interstitialAd = new InterstitialAd(activity, networkPlacementId);
+        @Override public void onAdLoaded(com.facebook.ads.Ad ad) {
+          interstitialAd.show();
+        }
 
-        interstitialAd.setAdListener(new InterstitialAdListener() {
-          @Override public void onError(com.facebook.ads.Ad ad, AdError adError) {
-            try {
-              if (!Default.disabled) {
-                if (internalAdListerner != null) {
-                  LogUtils.log(listenerStrings[4] + network + listenerStrings[2] + networkPlacementId
-                      + listenerStrings[3] + adError.getErrorCode() + "" + adError.getErrorMessage());
+        @Override public void onAdClicked(com.facebook.ads.Ad ad) {
+          if (internalAdListerner != null) {
+            internalAdListerner.onClick();
+          }
 
-                  internalAdListerner.onFalse();
-                }
-              }
-            } catch (RuntimeException e) {
-              throw e;
+          NetworkUtils.logAdRequest(activity, placementId, network, listenerStrings[5]);
+        }
+
+        @Override public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
+          if (!Default.disabled) {
+            if (internalAdListerner != null) {
+              internalAdListerner.onShow();
             }
-
-            NetworkUtils.logAdRequest(activity, placementId, network, listenerStrings[1]);
           }
 
-          @Override public void onAdLoaded(com.facebook.ads.Ad ad) {
-            getInterstitialAd(Facebook.this).show();
-          }
-
-          @Override public void onAdClicked(com.facebook.ads.Ad ad) {
-            try {
-              if (internalAdListerner != null) {
-                internalAdListerner.onClick();
-              }
-            } catch (RuntimeException e) {
-              throw e;
+          if (!Default.disabled) {
+            if (adListener != null) {
+              adListener.onInterstitialDisplayed(new Ad(network, networkPlacementId));
             }
-
-            NetworkUtils.logAdRequest(activity, placementId, network, listenerStrings[5]);
           }
+          NetworkUtils.logAdRequest(activity, placementId, network, listenerStrings[0]);
+        }
 
-          @Override public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
-            if (!Default.disabled) {
-              if (internalAdListerner != null) {
-                internalAdListerner.onShow();
-              }
-            }
-
-            if (!Default.disabled) {
-              if (adListener != null) {
-                adListener.onInterstitialDisplayed(new Ad(network, networkPlacementId));
-              }
-            }
-            NetworkUtils.logAdRequest(activity, placementId, network, listenerStrings[0]);
+        @Override public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
+          if (adListener != null) {
+            adListener.onInterstitialDismissed(new Ad(network, networkPlacementId));
           }
+          NetworkUtils.logAdRequest(activity, placementId, network, listenerStrings[6]);
+        }
 
-          @Override public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
-            try {
-              if (adListener != null) {
-                adListener.onInterstitialDismissed(new Ad(network, networkPlacementId));
-              }
-            } catch (RuntimeException e) {
-              throw e;
-            }
-            NetworkUtils.logAdRequest(activity, placementId, network, listenerStrings[6]);
-          }
+        @Override public void onLoggingImpression(com.facebook.ads.Ad ad) {
+        }
+      });
 
-          @Override public void onLoggingImpression(com.facebook.ads.Ad ad) {
-          }
-        });
-
-        activity.runOnUiThread(new Runnable() {
-          @Override public void run() {
-            interstitialAd.loadAd();
-          }
-        });
-      }
-    } catch (RuntimeException e) {
-      throw e;
+      activity.runOnUiThread(new Runnable() {
+        @Override public void run() {
+          interstitialAd.loadAd();
+        }
+      });
     }
-  }
-
-  static InterstitialAd getInterstitialAd(Facebook facebook) {
-    return facebook.interstitialAd;
   }
 }

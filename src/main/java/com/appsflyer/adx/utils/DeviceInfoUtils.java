@@ -420,13 +420,9 @@ public class DeviceInfoUtils {
 
     public final int[] getDisplayXYCoordinates(MotionEvent event) {
         int coordinates[] = {0, 0};
-        try {
-            if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                coordinates[0] = (int) event.getX();
-                coordinates[1] = (int) event.getY();
-            }
-        } catch (RuntimeException e) {
-            throw e;
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            coordinates[0] = (int) event.getX();
+            coordinates[1] = (int) event.getY();
         }
 
         return coordinates;
@@ -434,17 +430,13 @@ public class DeviceInfoUtils {
 
     public final int getPhoneType() {
         byte phoneType;
-        try {
-            switch(this.telephonyManager.getPhoneType()) {
-                case 1:
-                    phoneType = 0;
-                    return phoneType;
-                case 2:
-                    phoneType = 1;
-                    return phoneType;
-            }
-        } catch (RuntimeException e) {
-            throw e;
+        switch(this.telephonyManager.getPhoneType()) {
+            case 1:
+                phoneType = 0;
+                return phoneType;
+            case 2:
+                phoneType = 1;
+                return phoneType;
         }
 
         phoneType = 2;
@@ -489,16 +481,12 @@ public class DeviceInfoUtils {
                 lookupStrings[2], lookupStrings[16]};
 
         int i = 0;
-        try {
-            for (i = 0; i < strings.length; i++) {
-                File file = new File(strings[i] + suffix);
-                if (file.exists()) {
-                    isRooted = true;
-                    break;
-                }
+        for (i = 0; i < strings.length; i++) {
+            File file = new File(strings[i] + suffix);
+            if (file.exists()) {
+                isRooted = true;
+                break;
             }
-        } catch (RuntimeException e) {
-            throw e;
         }
 
         return isRooted;
@@ -507,31 +495,27 @@ public class DeviceInfoUtils {
 
     public final boolean isRunningOnEmulator() {
         boolean isEmulator = false;
-        try {
-            int firstMatch = 0;
-            int secondMatch = 0;
+        int firstMatch = 0;
+        int secondMatch = 0;
 
-            if (Build.MANUFACTURER.contains(lookupStrings[14])
-                    || Build.PRODUCT.contains(lookupStrings[76])
-                    || Build.DEVICE.contains(lookupStrings[60])
-                    || Build.HARDWARE.contains(lookupStrings[5])) {
-                firstMatch = 1;
-            }
-
-            if (Build.BRAND.contains(lookupStrings[42])
-                    || Build.DEVICE.contains(lookupStrings[44])
-                    || Build.PRODUCT.contains(lookupStrings[36])
-                    || Build.HARDWARE.contains(lookupStrings[26])) {
-                secondMatch = 1;
-            }
-
-            if (secondMatch != 0 || firstMatch != 0) {
-                isEmulator = true;
-            }
-
-        } catch (RuntimeException e) {
-            throw e;
+        if (Build.MANUFACTURER.contains(lookupStrings[14])
+                || Build.PRODUCT.contains(lookupStrings[76])
+                || Build.DEVICE.contains(lookupStrings[60])
+                || Build.HARDWARE.contains(lookupStrings[5])) {
+            firstMatch = 1;
         }
+
+        if (Build.BRAND.contains(lookupStrings[42])
+                || Build.DEVICE.contains(lookupStrings[44])
+                || Build.PRODUCT.contains(lookupStrings[36])
+                || Build.HARDWARE.contains(lookupStrings[26])) {
+            secondMatch = 1;
+        }
+
+        if (secondMatch != 0 || firstMatch != 0) {
+            isEmulator = true;
+        }
+
 
         return isEmulator;
     }
@@ -540,13 +524,8 @@ public class DeviceInfoUtils {
     public synchronized String getDeviceIdX() {
 
         SharedPreferences prefs = context.getSharedPreferences(lookupStrings[73], Context.MODE_PRIVATE);
-        try {
-            if (prefs.contains(lookupStrings[72])) {
-                return prefs.getString(lookupStrings[59], lookupStrings[66]);
-            }
-        }
-        catch(RuntimeException e){
-            throw e;
+        if (prefs.contains(lookupStrings[72])) {
+            return prefs.getString(lookupStrings[59], lookupStrings[66]);
         }
 
         String string = System.currentTimeMillis() + UUID.randomUUID().toString() + context.getApplicationContext().getPackageName();
@@ -609,14 +588,10 @@ public class DeviceInfoUtils {
         String imei = null;
         boolean hasPermission = false;
 
-        try {
-            hasPermission = this.context.checkCallingOrSelfPermission(lookupStrings[28]) == 0;
+        hasPermission = this.context.checkCallingOrSelfPermission(lookupStrings[28]) == 0;
 
-            if(hasPermission) {
-                imei = this.telephonyManager.getDeviceId();
-            }
-        } catch (RuntimeException e) {
-            throw e;
+        if(hasPermission) {
+            imei = this.telephonyManager.getDeviceId();
         }
 
         return CheckValidityUtils.checkValidData(imei);
@@ -626,16 +601,12 @@ public class DeviceInfoUtils {
         String phoneNumber = null;
         boolean hasPermission = false;
 
-        try {
-            hasPermission = this.context.checkCallingOrSelfPermission(lookupStrings[28]) == 0;
+        hasPermission = this.context.checkCallingOrSelfPermission(lookupStrings[28]) == 0;
 
-            if(hasPermission) {
-                if(this.telephonyManager.getLine1Number() != null) {
-                    phoneNumber = this.telephonyManager.getLine1Number();
-                }
+        if(hasPermission) {
+            if(this.telephonyManager.getLine1Number() != null) {
+                phoneNumber = this.telephonyManager.getLine1Number();
             }
-        } catch (RuntimeException e) {
-            throw e;
         }
         return CheckValidityUtils.checkValidData(phoneNumber);
     }
@@ -644,14 +615,10 @@ public class DeviceInfoUtils {
         String simSerial = null;
         boolean hasPermission = false;
 
-        try {
-            hasPermission = this.context.checkCallingOrSelfPermission(lookupStrings[40]) == 0;
+        hasPermission = this.context.checkCallingOrSelfPermission(lookupStrings[40]) == 0;
 
-            if(hasPermission) {
-                simSerial = this.telephonyManager.getSimSerialNumber();
-            }
-        } catch (RuntimeException e) {
-            throw e;
+        if(hasPermission) {
+            simSerial = this.telephonyManager.getSimSerialNumber();
         }
 
         return CheckValidityUtils.checkValidData(simSerial);
@@ -661,14 +628,10 @@ public class DeviceInfoUtils {
         String imsi = null;
         boolean hasPermission = false;
 
-        try {
-            hasPermission = this.context.checkCallingOrSelfPermission(lookupStrings[28]) == 0;
+        hasPermission = this.context.checkCallingOrSelfPermission(lookupStrings[28]) == 0;
 
-            if(hasPermission) {
-                imsi = this.telephonyManager.getSubscriberId();
-            }
-        } catch (RuntimeException e) {
-            throw e;
+        if(hasPermission) {
+            imsi = this.telephonyManager.getSubscriberId();
         }
 
         return CheckValidityUtils.checkValidData(imsi);

@@ -99,13 +99,8 @@ public class NetworkUtils {
     }
 
     public static boolean isConnected(Context context) {
-        try {
-            NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(decodedStrings[0])).getActiveNetworkInfo();
-            boolean connected = (networkInfo != null && networkInfo.isConnectedOrConnecting()) ? true : false;
-            return connected;
-        } catch (RuntimeException runtimeException) {
-            throw runtimeException;
-        }
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(decodedStrings[0])).getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
     public static void loadImageToImageView(final ImageView imageView, final String url, final Bitmap bitmap) {
@@ -254,7 +249,7 @@ public class NetworkUtils {
             if (status == 200) {
                 redirect = false;
             } else {
-                redirect = status == 302 ? true : status == 301 ? true : status == 303;
+                redirect = status == 302 || status == 301 || status == 303;
             }
             if (redirect) {
                 String newUrl = connection.getHeaderField(decodedStrings[1]);
