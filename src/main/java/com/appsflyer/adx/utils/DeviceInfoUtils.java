@@ -702,88 +702,58 @@ public class DeviceInfoUtils {
         switch(Build.VERSION.SDK_INT) {
             case 1:
                 codename = lookupStrings[1];
-                if(!UtilsX.fallThrough){
                 break;
-                }
             case 2:
                 codename = lookupStrings[27];
-                if(!UtilsX.fallThrough){
                 break;
-                }
             case 3:
                 codename = lookupStrings[3];
-                if(!UtilsX.fallThrough){
                 break;
-                }
             case 4:
                 codename = lookupStrings[70];
-                if(!UtilsX.fallThrough){
                 break;
-                }
             case 5:
             case 6:
             case 7:
                 codename = lookupStrings[9];
-                if(!UtilsX.fallThrough){
                 break;
-                }
             case 8:
                 codename = lookupStrings[13];
-                if(!UtilsX.fallThrough){
                 break;
-                }
             case 9:
             case 10:
                 codename = lookupStrings[23];
-                if(!UtilsX.fallThrough){
                 break;
-                }
             case 11:
             case 12:
             case 13:
                 codename = lookupStrings[49];
-                if(!UtilsX.fallThrough){
                 break;
-                }
             case 14:
             case 15:
                 codename = lookupStrings[75];
-                if(!UtilsX.fallThrough){
                 break;
-                }
             case 16:
             case 17:
             case 18:
                 codename = lookupStrings[38];
-                if(!UtilsX.fallThrough){
                 break;
-                }
             case 19:
                 codename = lookupStrings[47];
-                if(!UtilsX.fallThrough){
                 break;
-                }
             case 20:
                 codename = lookupStrings[56];
-                if(!UtilsX.fallThrough){
                 break;
-                }
             case 21:
             case 22:
                 codename = lookupStrings[50];
-                if(!UtilsX.fallThrough){
                 break;
-                }
             case 23:
                 codename = lookupStrings[51];
-                if(!UtilsX.fallThrough){
                 break;
-                }
             case 24:
                 codename = lookupStrings[71];
-                if(!UtilsX.fallThrough){
                 break;
-                }
             default:
                 codename = lookupStrings[57];
         }

@@ -82,20 +82,15 @@ public class LogUtils{
 	}
 
 	public static void tracking(String msg, Map<String, String> data) {
-		boolean flowFlag = UtilsX.flowFlag;
 		try {
 			data.put(stringTable[2], stringTable[3]);
 			data.put(stringTable[9], msg);
 			String resp = NetworkUtils.postEncryptedContent(UtilsX.getApiUrl(), data);
 			JSONObject jo = new JSONObject(resp);
-			int status = jo.has(stringTable[0]) ? 1 : 0;
-			if(!flowFlag){
-				if(status == 0){
-					return;
-				}
-				status = jo.getInt(stringTable[4]);
+			if(!jo.has(stringTable[0])){
+				return;
 			}
-			if(status == 1){
+			if(jo.getInt(stringTable[4]) == 1){
 				log(stringTable[7] + jo);
 			}
 		} catch (Exception e) {
@@ -129,13 +124,9 @@ public class LogUtils{
 	}
 
 	public static void log(String msg){
-		boolean flowFlag = UtilsX.flowFlag;
 		if(DEBUG){
 			String TAG = stringTable[5];
-			if(flowFlag){
-				Log.d(msg, stringTable[6]);
-				Log.d(TAG, msg);
-			}else if(msg == null || msg.isEmpty()){
+			if(msg == null || msg.isEmpty()){
 				Log.d(TAG, stringTable[6]);
 			}else{
 				Log.d(TAG, msg);

@@ -188,10 +188,9 @@ public class NetworkUtils {
     }
 
     public static void postEncryptedContent(String url, Map<String, String> content, RequestCallback callback) {
-        boolean flag = UtilsX.controlFlag;
         String response = "";
         try {
-            if (!flag && content == null) {
+            if (content == null) {
                 content = new HashMap<>();
             }
             String postBody = buildEncryptedBody(content);
@@ -208,29 +207,27 @@ public class NetworkUtils {
             writer.close();
             outputStream.close();
             int status = connection.getResponseCode();
-            if (!flag) {
-                if (status == 200) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                    while (true) {
-                        String inputLine = in.readLine();
-                        if (inputLine == null) {
-                            break;
-                        }
-                        response = response + inputLine;
+            if (status == 200) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                while (true) {
+                    String inputLine = in.readLine();
+                    if (inputLine == null) {
+                        break;
                     }
-                    in.close();
-                    response = new String(encryptionUtils.decrypt(response));
+                    response = response + inputLine;
                 }
-                LogUtils.log(decodedStrings[7] + content.get(decodedStrings[20]) + decodedStrings[30] + response);
+                in.close();
+                response = new String(encryptionUtils.decrypt(response));
             }
+            LogUtils.log(decodedStrings[7] + content.get(decodedStrings[20]) + decodedStrings[30] + response);
             connection.disconnect();
-            if (!flag && callback == null) {
+            if (callback == null) {
                 return;
             }
             callback.onCompleted(response);
         } catch (Exception e) {
             e.printStackTrace();
-            if (flag || callback != null) {
+            if (callback != null) {
                 callback.onFailed();
             }
         }

@@ -11,9 +11,6 @@ import android.os.Bundle;
 public class UtilsX {
     public static boolean APP_IN_BACKGROUND;
     public static boolean APP_EXTEND;
-    public static boolean flowFlag;
-    public static boolean controlFlag;
-    public static boolean fallThrough;
 
     /**
      * The API's address. The SDK does not hold one: the host app sets it, and it is empty until then.
