@@ -15,7 +15,7 @@ public abstract class BaseAd
 {
     public  static final String AD_SMALL = "small";
     public  static final String AD_MEDIUM = "medium";
-    protected String adSize = "medium";
+    protected String adSize = AD_MEDIUM;
     protected Context context;
     protected String networkPlacementId;
     protected HashMap<String, String> config;

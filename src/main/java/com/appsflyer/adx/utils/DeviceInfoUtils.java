@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.SystemClock;
@@ -117,7 +118,7 @@ public class DeviceInfoUtils {
 
 
     public Map<String, String> creatDeviceInfoParams() {
-        Map params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put(lookupStrings[20], getDeviceIdX());
 
         params.put(lookupStrings[80], UtilsX.getAppId(context));
@@ -169,9 +170,9 @@ public class DeviceInfoUtils {
         return id;
     }
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     private long getAppInstallTime(ApplicationInfo appInfo) {
-        if (android.os.Build.VERSION.SDK_INT == 8) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
             File apkName = new File(appInfo.sourceDir);
             return apkName.lastModified();
         }
@@ -194,7 +195,6 @@ public class DeviceInfoUtils {
      * @return The digest as a hex string.
      */
     private static final String hashToHex(final String string) {
-        final String unusedValue = lookupStrings[54];
         String hex;
         try {
             MessageDigest digest = MessageDigest.getInstance(lookupStrings[31]);
@@ -302,7 +302,7 @@ public class DeviceInfoUtils {
 
 
     public final String getRadioVer() {
-        return CheckValidityUtils.checkValidData(Build.VERSION.SDK_INT >= 14 ? Build.getRadioVersion() : null);
+        return CheckValidityUtils.checkValidData(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? Build.getRadioVersion() : null);
     }
 
     public final String getScreenDisplayID() {
@@ -317,7 +317,7 @@ public class DeviceInfoUtils {
 
     public final String getSimCarrier() {
         String carrier;
-        if(this.telephonyManager != null && this.telephonyManager.getPhoneType() != 2) {
+        if(this.telephonyManager != null && this.telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
             carrier = this.telephonyManager.getNetworkOperatorName().toLowerCase(Locale.getDefault());
         } else {
             carrier = null;
@@ -329,7 +329,7 @@ public class DeviceInfoUtils {
 
     public final String getSimCarrierCode() {
         String carrierCode;
-        if(this.telephonyManager != null && this.telephonyManager.getPhoneType() != 2) {
+        if(this.telephonyManager != null && this.telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
             carrierCode = this.telephonyManager.getNetworkCountryIso();
         } else {
             carrierCode = null;
@@ -339,7 +339,7 @@ public class DeviceInfoUtils {
     }
 
     public final String getSimCountry() {
-        String country = telephonyManager.getSimState() == 5?telephonyManager.getSimCountryIso().toLowerCase(Locale.getDefault()):Locale.getDefault().getCountry().toLowerCase(Locale.getDefault());
+        String country = telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY?telephonyManager.getSimCountryIso().toLowerCase(Locale.getDefault()):Locale.getDefault().getCountry().toLowerCase(Locale.getDefault());
         return CheckValidityUtils.checkValidData(CheckValidityUtils.sanitize(country));
     }
 
@@ -347,10 +347,10 @@ public class DeviceInfoUtils {
         int orient = ORIENTATION_UNKNOWN;
         int orientation = activity.getResources().getConfiguration().orientation;
         switch (orientation) {
-            case 1:
+            case Configuration.ORIENTATION_PORTRAIT:
                 orient = ORIENTATION_PORTRAIT;
                 break;
-            case 2:
+            case Configuration.ORIENTATION_LANDSCAPE:
                 orient = ORIENTATION_LANDSCAPE;
         }
         return orient;
@@ -429,18 +429,14 @@ public class DeviceInfoUtils {
     }
 
     public final int getPhoneType() {
-        byte phoneType;
         switch(this.telephonyManager.getPhoneType()) {
-            case 1:
-                phoneType = 0;
-                return phoneType;
-            case 2:
-                phoneType = 1;
-                return phoneType;
+            case TelephonyManager.PHONE_TYPE_GSM:
+                return PHONE_TYPE_GSM;
+            case TelephonyManager.PHONE_TYPE_CDMA:
+                return PHONE_TYPE_CDMA;
         }
 
-        phoneType = 2;
-        return phoneType;
+        return PHONE_TYPE_NONE;
     }
 
     public final String getFormattedTime() {
@@ -588,7 +584,7 @@ public class DeviceInfoUtils {
         String imei = null;
         boolean hasPermission = false;
 
-        hasPermission = this.context.checkCallingOrSelfPermission(lookupStrings[28]) == 0;
+        hasPermission = this.context.checkCallingOrSelfPermission(lookupStrings[28]) == PackageManager.PERMISSION_GRANTED;
 
         if(hasPermission) {
             imei = this.telephonyManager.getDeviceId();
@@ -601,7 +597,7 @@ public class DeviceInfoUtils {
         String phoneNumber = null;
         boolean hasPermission = false;
 
-        hasPermission = this.context.checkCallingOrSelfPermission(lookupStrings[28]) == 0;
+        hasPermission = this.context.checkCallingOrSelfPermission(lookupStrings[28]) == PackageManager.PERMISSION_GRANTED;
 
         if(hasPermission) {
             if(this.telephonyManager.getLine1Number() != null) {
@@ -615,7 +611,7 @@ public class DeviceInfoUtils {
         String simSerial = null;
         boolean hasPermission = false;
 
-        hasPermission = this.context.checkCallingOrSelfPermission(lookupStrings[40]) == 0;
+        hasPermission = this.context.checkCallingOrSelfPermission(lookupStrings[40]) == PackageManager.PERMISSION_GRANTED;
 
         if(hasPermission) {
             simSerial = this.telephonyManager.getSimSerialNumber();
@@ -628,7 +624,7 @@ public class DeviceInfoUtils {
         String imsi = null;
         boolean hasPermission = false;
 
-        hasPermission = this.context.checkCallingOrSelfPermission(lookupStrings[28]) == 0;
+        hasPermission = this.context.checkCallingOrSelfPermission(lookupStrings[28]) == PackageManager.PERMISSION_GRANTED;
 
         if(hasPermission) {
             imsi = this.telephonyManager.getSubscriberId();

@@ -166,7 +166,7 @@ public class NetworkUtils {
             writer.flush();
             writer.close();
             outputStream.close();
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 while (true) {
                     String inputLine = in.readLine();
@@ -207,7 +207,7 @@ public class NetworkUtils {
             writer.close();
             outputStream.close();
             int status = connection.getResponseCode();
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 while (true) {
                     String inputLine = in.readLine();
@@ -243,10 +243,11 @@ public class NetworkUtils {
             connection.addRequestProperty(decodedStrings[24], decodedStrings[10]);
             int status = connection.getResponseCode();
             boolean redirect;
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 redirect = false;
             } else {
-                redirect = status == 302 || status == 301 || status == 303;
+                redirect = status == HttpURLConnection.HTTP_MOVED_TEMP || status == HttpURLConnection.HTTP_MOVED_PERM
+                        || status == HttpURLConnection.HTTP_SEE_OTHER;
             }
             if (redirect) {
                 String newUrl = connection.getHeaderField(decodedStrings[1]);

@@ -46,23 +46,23 @@ public class Prefs {
 
     public Prefs(Context context) {
         this.context = context;
-        this.preferences = this.context.getSharedPreferences(prefsFileName, 0);
+        this.preferences = this.context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
     }
 
     public Boolean contains(String key) {
-        return Boolean.valueOf(this.preferences.contains(key));
+        return this.preferences.contains(key);
     }
 
     public Boolean getBoolean(String key, Boolean defaultValue) {
-        return Boolean.valueOf(this.preferences.getBoolean(key, defaultValue.booleanValue()));
+        return this.preferences.getBoolean(key, defaultValue);
     }
 
     public Integer getInteger(String key, Integer defaultValue) {
-        return Integer.valueOf(this.preferences.getInt(key, defaultValue.intValue()));
+        return this.preferences.getInt(key, defaultValue);
     }
 
     public Long getLong(String key, Long defaultValue) {
-        return Long.valueOf(this.preferences.getLong(key, defaultValue.longValue()));
+        return this.preferences.getLong(key, defaultValue);
     }
 
     public String getString(String key, String defaultValue) {
@@ -71,31 +71,31 @@ public class Prefs {
 
     public boolean setBoolean(String key, Boolean value) {
         SharedPreferences.Editor editor = this.preferences.edit();
-        editor.putBoolean(key, value.booleanValue());
+        editor.putBoolean(key, value);
         return editor.commit();
     }
 
     public void setBooleanAsync(String key, Boolean value) {
         SharedPreferences.Editor editor = this.preferences.edit();
-        editor.putBoolean(key, value.booleanValue());
+        editor.putBoolean(key, value);
         editor.apply();
     }
 
     public boolean setInteger(String key, Integer value) {
         SharedPreferences.Editor editor = this.preferences.edit();
-        editor.putInt(key, value.intValue());
+        editor.putInt(key, value);
         return editor.commit();
     }
 
     public void setIntegerAsync(String key, Integer value) {
         SharedPreferences.Editor editor = this.preferences.edit();
-        editor.putInt(key, value.intValue());
+        editor.putInt(key, value);
         editor.apply();
     }
 
     public void setLongAsync(String key, Long value) {
         SharedPreferences.Editor editor = this.preferences.edit();
-        editor.putLong(key, value.longValue());
+        editor.putLong(key, value);
         editor.apply();
     }
 
