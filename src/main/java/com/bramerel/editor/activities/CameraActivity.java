@@ -84,15 +84,15 @@ public class CameraActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        takePhotoButton = (ImageView) findViewById(R.id.btnTakePhoto);
-        rotateCameraButton = (ImageView) findViewById(R.id.btnRotateCamera);
-        effectButton = (ImageView) findViewById(R.id.btnEffect);
-        flashButton = (ImageView) findViewById(R.id.btnFlash);
-        closeButton = (ImageView) findViewById(R.id.btnClose);
-        seekGroup = (LinearLayout) findViewById(R.id.seekGroup);
-        effectLayout = (LinearLayout) findViewById(R.id.layout_effect);
-        effectRecycler = (RecyclerView) findViewById(R.id.rcEffect);
-        galleryButton = (ImageView) findViewById(R.id.btnGellary);
+        takePhotoButton = findViewById(R.id.btnTakePhoto);
+        rotateCameraButton = findViewById(R.id.btnRotateCamera);
+        effectButton = findViewById(R.id.btnEffect);
+        flashButton = findViewById(R.id.btnFlash);
+        closeButton = findViewById(R.id.btnClose);
+        seekGroup = findViewById(R.id.seekGroup);
+        effectLayout = findViewById(R.id.layout_effect);
+        effectRecycler = findViewById(R.id.rcEffect);
+        galleryButton = findViewById(R.id.btnGellary);
         effectLayout.setVisibility(View.GONE);
 
         onControlView();
@@ -233,8 +233,8 @@ public class CameraActivity extends AppCompatActivity {
             }
         });
 
-        final TextView seekbarLabel = (TextView) findViewById(R.id.seekbarLabel);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        final TextView seekbarLabel = findViewById(R.id.seekbarLabel);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -268,7 +268,7 @@ public class CameraActivity extends AppCompatActivity {
 
         filters = new ArrayList<>();
 
-        glView = (CameraRecordGLSurfaceView) findViewById(R.id.myGLSurfaceView);
+        glView = findViewById(R.id.myGLSurfaceView);
         glView.presetCameraForward(false);
         glView.setFitFullView(true);
         for (int i = 0; i != FilterConfig.filterConfigs.length; ++i) {
@@ -277,7 +277,7 @@ public class CameraActivity extends AppCompatActivity {
             item.setFilter(currentFilterName = FilterConfig.filterConfigs[i]);
             // The drawable list is read by the same index as filterConfigs, so it must be at least
             // as long.
-            item.setImage((Integer) FilterConfig.arrayDrawble().get(i));
+            item.setImage(FilterConfig.arrayDrawble().get(i));
             filters.add(item);
         }
 
@@ -386,8 +386,7 @@ public class CameraActivity extends AppCompatActivity {
             }
         });
 
-        // seekGroup, not the effect panel, is passed as the adapter's layout, so the intensity
-        // slider is hidden for the unfiltered item 0.
+        // The adapter hides seekGroup, the intensity slider, for the unfiltered item 0.
         filterAdapter = new FilterAdapter(getApplicationContext(), filters, seekGroup, new FilterAdapter.OnFilterSelectedListener() {
             @Override
             public void onSetFilter(int i) {

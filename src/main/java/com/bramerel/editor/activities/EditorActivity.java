@@ -85,9 +85,9 @@ public class EditorActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        glView = (ImageGLSurfaceView) findViewById(R.id.mainImageView);
-        seekGroup = (LinearLayout) findViewById(R.id.seekGroup);
-        effectLayout = (LinearLayout) findViewById(R.id.layout_effect);
+        glView = findViewById(R.id.mainImageView);
+        seekGroup = findViewById(R.id.seekGroup);
+        effectLayout = findViewById(R.id.layout_effect);
         //UIViews initialized
         filterButton = findViewById(R.id.btnFilter);
         confirmButton = findViewById(R.id.btnConfirm);
@@ -221,7 +221,7 @@ public class EditorActivity extends AppCompatActivity {
                         } else {
                             // A tap hides the panel only if it is showing. The confirm button
                             // appears after the 500 ms slide-out.
-                            if (panelVisible == true) {
+                            if (panelVisible) {
                                 panelVisible = false;
                                 YoYo.with(Techniques.SlideOutDown)
                                         .duration(500)
@@ -247,12 +247,12 @@ public class EditorActivity extends AppCompatActivity {
 
         glView.setDisplayMode(ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FIT);
 
-        filterRecycler = (RecyclerView) findViewById(R.id.rcEffect);
+        filterRecycler = findViewById(R.id.rcEffect);
 
         intensitySeekBar = findViewById(R.id.seekBar);
         // The seek bar starts at the incoming intensity. With max 100 and intensity 0.75, progress
         // is 75 and the label reads "75%".
-        float initialProgress = (float) (intensitySeekBar.getMax()) * intensity;
+        float initialProgress = intensitySeekBar.getMax() * intensity;
         intensitySeekBar.setProgress(Math.round(initialProgress));
         final TextView label = findViewById(R.id.seekbarLabel);
         label.setText(Math.round(initialProgress) + "%");
@@ -288,7 +288,7 @@ public class EditorActivity extends AppCompatActivity {
         for (int i = 0; i < FilterConfig.configs.length; i++) {
             FilterItem mFilterItem = new FilterItem();
             mFilterItem.setFilter(FilterConfig.configs[i]);
-            mFilterItem.setImage((Integer) FilterConfig.arrayDrawble().get(i));
+            mFilterItem.setImage(FilterConfig.arrayDrawble().get(i));
             filterItems.add(mFilterItem);
         }
         filterAdapter = new FilterAdapter(getApplicationContext(), filterItems, seekGroup, new FilterAdapter.OnFilterSelectedListener() {
@@ -379,7 +379,7 @@ public class EditorActivity extends AppCompatActivity {
      * button is hidden once it is showing. The button is shown again after the panel slides out.
      */
     public void effect() {
-        if (panelVisible == false) {
+        if (!panelVisible) {
             panelVisible = true;
             effectLayout.setVisibility(View.VISIBLE);
             YoYo.with(Techniques.SlideInUp)

@@ -26,14 +26,14 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
      * A value of -1 means no row is selected, so no border is drawn.
      */
     int selectedPosition = -1;
-    LinearLayout effectLayout;
+    LinearLayout seekGroup;
 
 
-    public FilterAdapter(Context context, ArrayList<FilterItem> items, LinearLayout effectLayout, OnFilterSelectedListener listener) {
+    public FilterAdapter(Context context, ArrayList<FilterItem> items, LinearLayout seekGroup, OnFilterSelectedListener listener) {
         this.items = items;
         this.context = context;
         this.listener = listener;
-        this.effectLayout = effectLayout;
+        this.seekGroup = seekGroup;
     }
 
     @Override
@@ -56,9 +56,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             filterViewHolder.previewImage.setBorderWidth(0);
 
         }
-        // effectLayout is one view shared by all rows, so it follows the selected row: the first
-        // item is the unfiltered one, so the layout is hidden for it
-        effectLayout.setVisibility(selectedPosition == 0 ? View.GONE : View.VISIBLE);
+        // seekGroup, the intensity slider, is one view shared by all rows, so it follows the
+        // selected row: the first item is the unfiltered one, so the slider is hidden for it
+        seekGroup.setVisibility(selectedPosition == 0 ? View.GONE : View.VISIBLE);
 
 
         filterViewHolder.previewImage.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         public FilterViewHolder(ViewGroup itemGroup) {
             super(itemGroup);
             this.itemGroup = itemGroup;
-            this.previewImage = (CircleImageView) itemGroup.findViewById(R.id.imgPreview);
+            this.previewImage = itemGroup.findViewById(R.id.imgPreview);
         }
     }
 
