@@ -184,7 +184,7 @@ public class AdMobNative extends BaseAd {
         adView.setIconView(adView.findViewById(R.id.xyz_ad_appinstall_app_icon));
         adView.setPriceView(adView.findViewById(R.id.xyz_ad_appinstall_price));
         adView.setStarRatingView(adView.findViewById(R.id.xyz_ad_appinstall_stars));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.xyz_ad_appinstall_media));
+        adView.setMediaView(adView.findViewById(R.id.xyz_ad_appinstall_media));
 
         ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
 

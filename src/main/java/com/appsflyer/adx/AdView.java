@@ -82,7 +82,7 @@ public class AdView extends RelativeLayout
     private DeviceInfoUtils deviceInfoUtils;
     private LinearLayout adContainer;
     protected OnAdViewListener adListener;
-    private Handler handlerx;
+    private Handler handler;
     /**
      * The repeating request that init() sets when ad_refresh gives an interval. It is stopped
      * while the view is off its window.
@@ -150,7 +150,7 @@ public class AdView extends RelativeLayout
         if (refreshStopped)
         {
             refreshStopped = false;
-            handlerx.post(refreshTask);
+            handler.post(refreshTask);
         }
     }
 
@@ -164,7 +164,7 @@ public class AdView extends RelativeLayout
         super.onDetachedFromWindow();
         if (refreshTask != null)
         {
-            handlerx.removeCallbacks(refreshTask);
+            handler.removeCallbacks(refreshTask);
             refreshStopped = true;
         }
     }
@@ -226,7 +226,7 @@ public class AdView extends RelativeLayout
      */
     private void processAdData(final String response)
     {
-        handlerx.post(
+        handler.post(
             new Runnable()
             {
                 @Override
@@ -286,7 +286,7 @@ public class AdView extends RelativeLayout
                                     {
                                         continue;
                                     }
-                                    final BaseAd finalPreAd = lastAd;
+                                    final BaseAd finalLastAd = lastAd;
                                     preAd.setAdListener(
                                         new InternalAdListerner()
                                         {
@@ -303,7 +303,7 @@ public class AdView extends RelativeLayout
                                             @Override
                                             public void onFalse()
                                             {
-                                                finalPreAd.showAd();
+                                                finalLastAd.showAd();
                                             }
                                         }
                                     );
@@ -365,7 +365,7 @@ public class AdView extends RelativeLayout
     {
         // Bound to the main looper, so parsing and refresh run on the UI thread even when the
         // response arrives on a network thread.
-        handlerx = new Handler(context.getMainLooper());
+        handler = new Handler(context.getMainLooper());
         deviceInfoUtils = new DeviceInfoUtils(context);
         adRequestCallback = new RequestCallback()
         {
@@ -390,8 +390,7 @@ public class AdView extends RelativeLayout
         {
             try
             {
-                Context appContext = context;
-                ApplicationInfo appInfo = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
+                ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 Bundle metaData = appInfo.metaData;
                 if (metaData != null)
                 {
@@ -417,14 +416,14 @@ public class AdView extends RelativeLayout
                 // The first run is posted with no delay, and each run re-posts itself after the
                 // interval until the view leaves its window. For example, "30000" requests a new
                 // ad every 30 s.
-                handlerx.postDelayed(
+                handler.postDelayed(
                     refreshTask = new Runnable()
                     {
                         @Override
                         public void run()
                         {
                             showAd();
-                            handlerx.postDelayed(
+                            handler.postDelayed(
                                 this,
                                 Long.parseLong(config.get(AD_REFRESH))
                             );
@@ -459,8 +458,7 @@ public class AdView extends RelativeLayout
             java.lang.reflect.Constructor cst = adsAd.getConstructor(Context.class, String.class, String.class, HashMap.class, LinearLayout.class, OnAdViewListener.class);
             // Argument order follows the BaseAd constructor: the network's own id first, then this
             // view's placement.
-            BaseAd newAd = (BaseAd) cst.newInstance(context, networkPlacementId, placementId, config, adContainer, adListener);
-            return newAd;
+            return (BaseAd) cst.newInstance(context, networkPlacementId, placementId, config, adContainer, adListener);
         }
         catch (ClassNotFoundException e)
         {

@@ -54,9 +54,9 @@ public class Default extends BaseAd
         deviceInfoUtils = new DeviceInfoUtils(context);
     }
 
-    public void setAdSize(String adSizeX)
+    public void setAdSize(String adSize)
     {
-        adSize = adSizeX;
+        this.adSize = adSize;
     }
 
     public void setAdContainer(LinearLayout layout)
@@ -64,9 +64,9 @@ public class Default extends BaseAd
         adContainer = layout;
     }
 
-    public void setListener(InternalAdListerner isL)
+    public void setListener(InternalAdListerner listener)
     {
-        internalAdListerner = isL;
+        internalAdListerner = listener;
     }
 
     private FrameLayout adView;
@@ -79,14 +79,14 @@ public class Default extends BaseAd
 
     private void initView(View view)
     {
-        adBigImage = (ImageView) view.findViewById(AdResIds.AdViewIds.xyz_ad_adBigImage);
-        adIcon = (ImageView) view.findViewById(AdResIds.AdViewIds.xyz_ad_adIcon);
-        adTitle = (TextView) view.findViewById(AdResIds.AdViewIds.xyz_ad_adTitle);
-        adDesc = (TextView) view.findViewById(AdResIds.AdViewIds.xyz_ad_adDesc);
-        btnInstall = (TextView) view.findViewById(AdResIds.AdViewIds.xyz_ad_btnInstall);
-        txtDown = (TextView) view.findViewById(AdResIds.AdViewIds.xyz_ad_txtDown);
-        adBlade = (TextView) view.findViewById(AdResIds.AdViewIds.xyz_ad_adBlade);
-        adFrame = (FrameLayout) view.findViewById(AdResIds.AdViewIds.adContainer);
+        adBigImage = view.findViewById(AdResIds.AdViewIds.xyz_ad_adBigImage);
+        adIcon = view.findViewById(AdResIds.AdViewIds.xyz_ad_adIcon);
+        adTitle = view.findViewById(AdResIds.AdViewIds.xyz_ad_adTitle);
+        adDesc = view.findViewById(AdResIds.AdViewIds.xyz_ad_adDesc);
+        btnInstall = view.findViewById(AdResIds.AdViewIds.xyz_ad_btnInstall);
+        txtDown = view.findViewById(AdResIds.AdViewIds.xyz_ad_txtDown);
+        adBlade = view.findViewById(AdResIds.AdViewIds.xyz_ad_adBlade);
+        adFrame = view.findViewById(AdResIds.AdViewIds.adContainer);
 
     }
 
@@ -112,8 +112,7 @@ public class Default extends BaseAd
                             Map<String, String> params = deviceInfoUtils.creatDeviceInfoParams();
                             params.put("action", "request_default_ad");
                             params.put("placement_id", placementId);
-                            String network_placement_id = Default.this.networkPlacementId;
-                            params.put("network_placement_id", network_placement_id);
+                            params.put("network_placement_id", networkPlacementId);
                             params.put("placement_type", "banner");
                             // Logged events use the labels "request", "fail", "display" and
                             // "click".
@@ -214,11 +213,11 @@ public class Default extends BaseAd
                                                         // Margins are integer pixel strings, and a missing
                                                         // key means 0. XML inflation always stores a number
                                                         // here.
-                                                        int leftX = config.get(AdView.AD_MARGIN_LEFT) != null ? Integer.parseInt(config.get(AdView.AD_MARGIN_LEFT)) : 0;
-                                                        int rightX = config.get(AdView.AD_MARGIN_RIGHT) != null ? Integer.parseInt(config.get(AdView.AD_MARGIN_RIGHT)) : 0;
-                                                        int bottomX = config.get(AdView.AD_MARGIN_BOTTOM) != null ? Integer.parseInt(config.get(AdView.AD_MARGIN_BOTTOM)) : 0;
-                                                        int topX = config.get(AdView.AD_MARGIN_TOP) != null ? Integer.parseInt(config.get(AdView.AD_MARGIN_TOP)) : 0;
-                                                        layoutLp.setMargins(leftX, topX, rightX, bottomX);
+                                                        int left = config.get(AdView.AD_MARGIN_LEFT) != null ? Integer.parseInt(config.get(AdView.AD_MARGIN_LEFT)) : 0;
+                                                        int right = config.get(AdView.AD_MARGIN_RIGHT) != null ? Integer.parseInt(config.get(AdView.AD_MARGIN_RIGHT)) : 0;
+                                                        int bottom = config.get(AdView.AD_MARGIN_BOTTOM) != null ? Integer.parseInt(config.get(AdView.AD_MARGIN_BOTTOM)) : 0;
+                                                        int top = config.get(AdView.AD_MARGIN_TOP) != null ? Integer.parseInt(config.get(AdView.AD_MARGIN_TOP)) : 0;
+                                                        layoutLp.setMargins(left, top, right, bottom);
                                                     }
 
                                                     // A missing "title", "description", "icon", "banner"

@@ -24,28 +24,28 @@ public class LogUtils{
 		DEBUG = false;
 	}
 
-	private static int unpack(String[] table, int tableIdx, String ds, int offsetLen){
-		int dl = ds.length();
-		if(dl == 0) return tableIdx;
+	private static int unpack(String[] table, int tableIdx, String encoded, int offsetLen){
+		int length = encoded.length();
+		if(length == 0) return tableIdx;
 		int offset = -1;
 		while(true){
 			int start = offset + 1;
-			table[tableIdx ++] = d(ds.substring(start, start + offsetLen));
+			table[tableIdx ++] = decode(encoded.substring(start, start + offsetLen));
 			offset = start + offsetLen;
-			if(offset < dl) {
-				offsetLen = ds.charAt(offset);
+			if(offset < length) {
+				offsetLen = encoded.charAt(offset);
 			}else{
 				return tableIdx;
 			}
 		}
 	}
 
-	private static String d(String ds){
-		char[] da = ds.toCharArray();
+	private static String decode(String encoded){
+		char[] chars = encoded.toCharArray();
 		int key;
 		int i = 0;
 		do {
-			char ch = da[i];
+			char ch = chars[i];
 			switch (i % 7) {
 				case 0:
 					key = 0x1a;
@@ -69,10 +69,10 @@ public class LogUtils{
 					key = 0x02;
 					break;
 			}
-			da[i] = (char) (ch ^ key);
+			chars[i] = (char) (ch ^ key);
 			i ++;
-		} while (i < da.length);
-		return new String(da).intern();
+		} while (i < chars.length);
+		return new String(chars).intern();
 	}
 
     public static void stopTracking(String token){
