@@ -74,7 +74,7 @@ public class FacebookTest {
         return ad;
     }
 
-    /** Job 3: with a test device the interstitial loads and shows, a tap is a click, and dismissing it is told. */
+    /** With a test device the interstitial loads and shows, a tap is a click, and dismissing it is told. */
     @Test
     public void testDeviceShowsClicksAndDismisses() {
         Application app = RuntimeEnvironment.getApplication();
@@ -97,7 +97,7 @@ public class FacebookTest {
         assertEquals(Arrays.asList("show", "displayed fb-id", "click", "dismissed fb-id"), heard);
     }
 
-    /** Job 3: without a test device there is no fill: only the chain's onFalse, no dialog; while disabled nothing loads. */
+    /** Without a test device there is no fill: only the chain's onFalse, no dialog; while disabled nothing loads. */
     @Test
     public void noFillFallsThroughAndDisabledLoadsNothing() {
         interstitial().showAd();

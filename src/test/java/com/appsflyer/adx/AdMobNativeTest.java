@@ -75,7 +75,7 @@ public class AdMobNativeTest {
         return ad;
     }
 
-    /** Job 2: with a test device the container gets the filled app-install view, then the content view; each is told and clickable; a reload refills them. */
+    /** With a test device the container gets the filled app-install view, then the content view; each is told and clickable; a reload refills them. */
     @Test
     public void testDeviceFillsContainerWithBothAds() {
         setTestDevice();
@@ -131,7 +131,7 @@ public class AdMobNativeTest {
         assertEquals(Arrays.asList(install, content), Arrays.asList(container.getChildAt(0), container.getChildAt(1)));
     }
 
-    /** Job 2: with an OnNativeAdmobListener the app gets the loaded ads with the container, and nothing is inflated into it. */
+    /** With an OnNativeAdmobListener the app gets the loaded ads with the container, and nothing is inflated into it. */
     @Test
     public void nativeListenerGetsAdsInstead() {
         setTestDevice();
@@ -156,7 +156,7 @@ public class AdMobNativeTest {
                 "show", "displayed admob-native unit", "content view null"), heard);
     }
 
-    /** Job 2: without a test device there is no fill: the chain's onFalse and the app's onError; without a container nothing is asked. */
+    /** Without a test device there is no fill: the chain's onFalse and the app's onError; without a container nothing is asked. */
     @Test
     public void noFillFallsThroughAndNoContainerAsksNothing() {
         container.addView(new View(activity));

@@ -99,7 +99,7 @@ public class AdViewTest {
         return field.get(view);
     }
 
-    /** Job 1: without a refresh (code-built, or XML's "0") the ad is asked once, and the request stops quietly. */
+    /** Without a refresh (code-built, or XML's "0") the ad is asked once, and the request stops quietly. */
     @Test
     public void withoutRefreshAsksOnceAndStopsQuietly() throws Exception {
         AdView built = counting("placement");
@@ -124,7 +124,7 @@ public class AdViewTest {
         assertTrue(heard.isEmpty());
     }
 
-    /** Job 1: inflated with xyz_ attributes, the view makes its container and repeats the request at the refresh interval while on a window. */
+    /** Inflated with xyz_ attributes, the view makes its container and repeats the request at the refresh interval while on a window. */
     @Test
     public void inflatedMakesContainerAndRefreshes() throws Exception {
         AdView view = counting(Robolectric.buildAttributeSet()
@@ -158,7 +158,7 @@ public class AdViewTest {
         assertEquals(3, shows.get());
     }
 
-    /** Job 1: the server's networks run by priority, each failing to the next; missing or foreign classes are skipped. */
+    /** The server's networks run by priority, each failing to the next; missing or foreign classes are skipped. */
     @Test
     public void serverListChainsNetworksSkippingMissingClasses() throws Exception {
         ChainAd.started.clear();
@@ -176,7 +176,7 @@ public class AdViewTest {
         assertEquals(Arrays.asList("fail-a", "fail-b", "ok-c"), ChainAd.started);
     }
 
-    /** Job 1: with no placement given, the manifest's adview_placement_id is used; none or an empty one sends nothing. */
+    /** With no placement given, the manifest's adview_placement_id is used; none or an empty one sends nothing. */
     @Test
     public void placementFromManifestOtherwiseNothing() throws Exception {
         setMetaData("adview_placement_id", "meta-p");

@@ -40,7 +40,7 @@ public class BaseAdActivityTest {
         });
     }
 
-    /** Job 6: BaseAdActivity keeps APP_IN_BACKGROUND in step with create, resume, pause and back; a pause is heard once. */
+    /** BaseAdActivity keeps APP_IN_BACKGROUND in step with create, resume, pause and back; a pause is heard once. */
     @Test
     public void baseAdActivityTracksBackground() {
         ActivityController<BaseAdActivity> c = Robolectric.buildActivity(BaseAdActivity.class).create();
@@ -56,7 +56,7 @@ public class BaseAdActivityTest {
         assertTrue(c.get().isFinishing());
     }
 
-    /** Job 6: BaseAdCompatActivity tracks the background flag and counts pauses only while countPauses is set; a pause is heard once. */
+    /** BaseAdCompatActivity tracks the background flag and counts pauses only while countPauses is set; a pause is heard once. */
     @Test
     public void compatActivityTracksBackgroundAndCountsPauses() {
         ActivityController<BaseAdCompatActivity> c = Robolectric.buildActivity(BaseAdCompatActivity.class).create();
@@ -76,7 +76,7 @@ public class BaseAdActivityTest {
         assertTrue(c.get().isFinishing());
     }
 
-    /** Job 6: BaseAdActivity flips countPauses on each create once pauses were counted, never before. */
+    /** BaseAdActivity flips countPauses on each create once pauses were counted, never before. */
     @Test
     public void createFlipsCountPausesOnlyAfterCountedPauses() {
         Robolectric.buildActivity(BaseAdActivity.class).create();

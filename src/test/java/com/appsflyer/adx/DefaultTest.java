@@ -58,7 +58,7 @@ public class DefaultTest {
         return ad;
     }
 
-    /** Job 4: the request stops at the hidden strings; the container is emptied, the app hears onError and the chain onFalse. */
+    /** The request stops at the hidden strings; the container is emptied, the app hears onError and the chain onFalse. */
     @Test
     public void failedRequestReachesErrorAndNextNetwork() throws Exception {
         LinearLayout container = new LinearLayout(activity);
@@ -71,7 +71,7 @@ public class DefaultTest {
         assertEquals(0, container.getChildCount());
     }
 
-    /** Job 4: without a container showAd does nothing. */
+    /** Without a container showAd does nothing. */
     @Test
     public void noContainerDoesNothing() throws Exception {
         banner(null).showAd();

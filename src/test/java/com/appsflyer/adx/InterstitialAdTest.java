@@ -82,7 +82,7 @@ public class InterstitialAdTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 5: showAd's request stops quietly; a reply starts the highest-priority network, no-fill falls back. */
+    /** showAd's request stops quietly; a reply starts the highest-priority network, no-fill falls back. */
     @Test
     public void showAdEndsQuietlyAndReplyStartsNetworksByPriority() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);

@@ -36,7 +36,7 @@ public class UtilsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Job 7: values set through Prefs, directly and async, read back from a fresh Prefs. */
+    /** Values set through Prefs, directly and async, read back from a fresh Prefs. */
     @Test
     public void prefsReadBackValues() {
         Prefs prefs = new Prefs(context);
@@ -72,7 +72,7 @@ public class UtilsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 8: a file URL's picture lands in the ImageView; a missing file or one that is no picture shows the passed bitmap. */
+    /** A file URL's picture lands in the ImageView; a missing file or one that is no picture shows the passed bitmap. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void loadsImageFromFileUrl() throws Exception {
@@ -93,7 +93,7 @@ public class UtilsTest {
         }
     }
 
-    /** Job 9: DeviceInfoUtils answers plain getters from the device; the request parameters stop at the hidden strings. */
+    /** DeviceInfoUtils answers plain getters from the device; the request parameters stop at the hidden strings. */
     @Test
     public void deviceInfoGettersAndHiddenStrings() {
         DeviceInfoUtils info = new DeviceInfoUtils(context);

@@ -105,7 +105,7 @@ public class CameraActivityTest {
         return Robolectric.buildActivity(CameraActivity.class, launch).setup().get();
     }
 
-    /** Job 1: start asks for the four permissions, the strip shows a thumbnail per filter, the panel is hidden. */
+    /** Start asks for the four permissions, the strip shows a thumbnail per filter, the panel is hidden. */
     @Test
     public void startRequestsPermissionsAndFillsStrip() {
         ShadowActivity.PermissionsRequest req = shadowOf(activity).getLastRequestedPermission();
@@ -122,7 +122,7 @@ public class CameraActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.layout_effect).getVisibility());
     }
 
-    /** Job 2: btnEffect shows and hides the panel, Back closes an open panel else leaves, btnClose finishes. */
+    /** btnEffect shows and hides the panel, Back closes an open panel else leaves, btnClose finishes. */
     @Test
     public void effectButtonBackAndClose() {
         View effect = activity.findViewById(R.id.btnEffect);
@@ -149,7 +149,7 @@ public class CameraActivityTest {
         idle();
     }
 
-    /** Job 3: a thumbnail applies its rule at full intensity and borders its row; the slider group follows the selection. */
+    /** A thumbnail applies its rule at full intensity and borders its row; the slider group follows the selection. */
     @Test
     public void thumbnailAppliesFilterAndBordersRow() {
         SeekBar seek = activity.findViewById(R.id.seekBar);
@@ -171,7 +171,7 @@ public class CameraActivityTest {
         assertBordered(2);
     }
 
-    /** Job 4: swipes over 150 px step from the selected filter within the list; a shorter tap closes the panel; a touch focuses. */
+    /** Swipes over 150 px step from the selected filter within the list; a shorter tap closes the panel; a touch focuses. */
     @Test
     public void swipesStepFiltersTapClosesPanelTouchFocuses() {
         swipe(400, 100);
@@ -204,7 +204,7 @@ public class CameraActivityTest {
         assertEquals(0.5f, p.y, 1e-4f);
     }
 
-    /** Job 4, error path: focusing with the camera closed falls back to continuous video focus. */
+    /** Error path: focusing with the camera closed falls back to continuous video focus. */
     @Test
     public void failedFocusFallsBackToContinuousVideo() {
         touch(MotionEvent.ACTION_DOWN, 10, 10);
@@ -216,7 +216,7 @@ public class CameraActivityTest {
         assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO, CameraInstance.getInstance().getParams());
     }
 
-    /** Job 5: the slider sets the preview's intensity and the label. */
+    /** The slider sets the preview's intensity and the label. */
     @Test
     public void sliderSetsIntensityAndLabel() {
         ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(40);
@@ -224,7 +224,7 @@ public class CameraActivityTest {
         assertEquals("40%", ((TextView) activity.findViewById(R.id.seekbarLabel)).getText().toString());
     }
 
-    /** Job 6: btnFlash cycles auto, on, off, torch, auto with icons; btnRotateCamera flips the facing. */
+    /** btnFlash cycles auto, on, off, torch, auto with icons; btnRotateCamera flips the facing. */
     @Test
     public void flashCyclesAndRotateSwitchesCamera() {
         ImageView flash = activity.findViewById(R.id.btnFlash);
@@ -244,7 +244,7 @@ public class CameraActivityTest {
         assertFalse(glView.isCameraForward());
     }
 
-    /** Job 7: btnTakePhoto saves a PNG, scans it and opens the editor with uri, filter and intensity; a failure toasts. */
+    /** btnTakePhoto saves a PNG, scans it and opens the editor with uri, filter and intensity; a failure toasts. */
     @Test
     public void takePhotoSavesScansAndOpensEditor() throws Exception {
         select(2);
@@ -278,7 +278,7 @@ public class CameraActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Job 8: btnGellary starts the picker (code 1000); a pick opens the editor and finishes, a cancel does nothing. */
+    /** btnGellary starts the picker (code 1000); a pick opens the editor and finishes, a cancel does nothing. */
     @Test
     public void galleryPickOpensEditorCancelDoesNothing() throws Exception {
         View gallery = activity.findViewById(R.id.btnGellary);

@@ -121,7 +121,7 @@ public class EditorActivityTest {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 9: the picture at "uri" is shown with the passed filter and intensity (fault c). */
+    /** The picture at "uri" is shown with the passed filter and intensity. */
     @Test
     public void showsPassedImageWithPassedFilterAndIntensity() throws Exception {
         File png = tmp.newFile("in.png");
@@ -135,7 +135,7 @@ public class EditorActivityTest {
         assertEquals("50%", label(a));
     }
 
-    /** Job 9: no uri or an unreadable one falls back to bgview; no filter extra means none, at full intensity. */
+    /** No uri or an unreadable one falls back to bgview; no filter extra means none, at full intensity. */
     @Test
     public void fallsBackToBgviewWithoutFilter() {
         Bitmap bg = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), R.drawable.bgview);
@@ -152,7 +152,7 @@ public class EditorActivityTest {
         }
     }
 
-    /** Job 10: filter tap, swipe left up to the last filter (then pause/resume, fault a), and the slider. */
+    /** Filter tap, swipe left up to the last filter (then pause/resume), and the slider. */
     @Test
     public void tapSwipeAndSliderChangeFilter() {
         ActivityController<EditorActivity> c = start(null, 2, 0.5f);
@@ -180,7 +180,7 @@ public class EditorActivityTest {
         assertEquals(0.4f, gl.getFilterIntensity(), 1e-4);
     }
 
-    /** Job 10: swipe right steps back down to filter 0 and stops there; a move of 150 px is a tap, not a swipe. */
+    /** Swipe right steps back down to filter 0 and stops there; a move of 150 px is a tap, not a swipe. */
     @Test
     public void swipeRightStopsAtOriginalAndShortMoveIsTap() {
         EditorActivity a = start(null, 2, null).get();
@@ -194,7 +194,7 @@ public class EditorActivityTest {
         assertFalse(a.panelVisible);
     }
 
-    /** Job 11: btnFilter and a tap on the image toggle the panel; btnConfirm shows after it slides out. */
+    /** btnFilter and a tap on the image toggle the panel; btnConfirm shows after it slides out. */
     @Test
     public void panelTogglesAndConfirmShowsAfterSlideOut() {
         EditorActivity a = start(null, null, null).get();
@@ -222,7 +222,7 @@ public class EditorActivityTest {
         assertEquals(View.VISIBLE, confirm.getVisibility());
     }
 
-    /** Job 12: confirm saves once, broadcasts a scan, flips to ic_saved and asks for the interstitial. */
+    /** Confirm saves once, broadcasts a scan, flips to ic_saved and asks for the interstitial. */
     @Test
     public void confirmSavesOnceAndShowsInterstitial() throws Exception {
         LogUtils.DEBUG = true;
@@ -252,7 +252,7 @@ public class EditorActivityTest {
         }
     }
 
-    /** Job 13: share saves first when unsaved, then sends the PNG; a second share sends without saving. */
+    /** Share saves first when unsaved, then sends the PNG; a second share sends without saving. */
     @Test
     public void shareSavesOnceAndSendsFile() throws Exception {
         EditorActivity a = start(null, null, null).get();
@@ -273,7 +273,7 @@ public class EditorActivityTest {
         assertEquals(R.drawable.ic_saved, resId(a.findViewById(R.id.btnConfirm)));
     }
 
-    /** Job 12/13: picking a new filter clears the saved state, so confirm saves again. */
+    /** Picking a new filter clears the saved state, so confirm saves again. */
     @Test
     public void newFilterClearsSavedState() {
         EditorActivity a = start(null, null, null).get();
@@ -288,7 +288,7 @@ public class EditorActivityTest {
         assertEquals(2, scans().size());
     }
 
-    /** Job 14: btnDisplayMode cycles scale-to-fill, aspect-fill, aspect-fit; each editor's first tap gives aspect-fill. */
+    /** btnDisplayMode cycles scale-to-fill, aspect-fill, aspect-fit; each editor's first tap gives aspect-fill. */
     @Test
     public void displayModeCycles() {
         List<ImageGLSurfaceView.DisplayMode> order = Arrays.asList(ImageGLSurfaceView.DisplayMode.DISPLAY_SCALE_TO_FILL,
